@@ -32,7 +32,8 @@ public class LKOverseaConstant {
 
     public static int LK_THIRD_LOGIN = 3;
     public static String getUrl(Activity activity) {
-        return HOST_URL_OFFICIAL;
+        String url = LKUtils.getPropertiesParameter(activity, "LK_SERVER_URL");
+        return url == null || url.length() == 0 ? HOST_URL_OFFICIAL : url;
     }
 
 }

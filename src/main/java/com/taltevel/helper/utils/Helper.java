@@ -1,8 +1,11 @@
 package com.taltevel.helper.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -57,6 +60,19 @@ public class Helper {
 			Logger.e("not find meta-data " + key);
 			return null;
 		}
+	}
+
+	/**
+	 * Puts the splash art (drawable lk_kakao_splash) in the view and returns the screen orientation
+	 * that fits its shape, or -1000 when the package has no splash art.
+	 */
+	public static int loadSplasView(Activity activity, SplashView view) {
+		int id = activity.getResources().getIdentifier("lk_kakao_splash", "drawable", activity.getPackageName());
+		if (id == 0) return -1000;
+		Drawable splash = activity.getResources().getDrawable(id);
+		view.setImageDrawable(splash);
+		return splash.getIntrinsicWidth() >= splash.getIntrinsicHeight() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 
 	public static class MD5 {
