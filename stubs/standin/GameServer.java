@@ -38,7 +38,26 @@ public class GameServer {
 				reply(ex, "ok");
 			}
 		});
+		server.createContext("/photo/sign", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				reply(ex, "{\"sign\":\"" + photoSign(form(ex.getRequestURI().getRawQuery())) + "\"}");
+			}
+		});
 		server.start();
+	}
+
+	/** The upload sign: an MD5 of the request's type and file id with the server's secret. */
+	static String photoSign(Map<String, String> query) {
+		String type = query.containsKey("type") ? query.get("type") : "upload";
+		String fileId = query.containsKey("fileid") ? query.get("fileid") : "";
+		try {
+			byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+					.digest(("photo-secret&type=" + type + "&fileid=" + fileId).getBytes("UTF-8"));
+			return String.format("%032x", new java.math.BigInteger(1, md5));
+		} catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static String body(HttpExchange ex) throws IOException {
