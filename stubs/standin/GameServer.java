@@ -12,11 +12,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 public class GameServer {
 
@@ -38,7 +43,85 @@ public class GameServer {
 				reply(ex, "ok");
 			}
 		});
+		server.createContext("/googleplay/prepay", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				reply(ex, GooglePay.prePay(form(body(ex))));
+			}
+		});
+		server.createContext("/googleplay/verify", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				reply(ex, GooglePay.verify(form(body(ex))));
+			}
+		});
 		server.start();
+	}
+
+	/** The Google Play billing calls of the game's server: pre-pay and consume-verify. */
+	public static class GooglePay {
+
+		/** The pre-pay sign key this server shares with the app (PRE_PAY_KEY in property.cfg). */
+		public static volatile String prePayKey = "okhelper-googleplay-key";
+
+		/** Payloads issued by the pre-pay and not verified yet. */
+		static final Set<String> payloads = Collections.synchronizedSet(new HashSet<String>());
+		private static int orders;
+
+		/**
+		 * Pre-pay: -101 without a userName, -102 when sign is not md5(userName_productId_gatewayId_key),
+		 * -103 for a productId that is not a product id (lower-case letters, digits, '_', '.'), -104 for a
+		 * gatewayId that is not a game server id (a number); else code 1 with the order's payload: the hex
+		 * MD5 of the order, or the game's own order id when customInfo names one as "order=<id>".
+		 */
+		static synchronized String prePay(Map<String, String> f) {
+			String user = value(f, "userName"), product = value(f, "productId"), gateway = value(f, "gatewayId");
+			String custom = value(f, "customInfo");
+			int code = user.isEmpty() ? -101
+					: !md5(user + "_" + product + "_" + gateway + "_" + prePayKey).equals(f.get("sign")) ? -102
+					: !product.matches("[a-z0-9][a-z0-9_.]*") ? -103
+					: !gateway.matches("[0-9]+") ? -104 : 1;
+			if (code != 1) return json(code, "pre-pay refused");
+			String payload = custom.startsWith("order=") ? custom.substring(6)
+					: md5(user + "_" + product + "_" + gateway + "_" + custom + "_" + (++orders));
+			payloads.add(payload);
+			return json(1, payload);
+		}
+
+		/** Consume-verify: 1, once, for a purchase JSON carrying the payload sent, issued here; else -100. */
+		static String verify(Map<String, String> f) {
+			String payload;
+			try {
+				payload = new JSONObject(value(f, "json")).optString("developerPayload");
+			} catch (Exception e) {
+				payload = "";
+			}
+			boolean issued = payload.equals(f.get("payload")) && payloads.remove(payload);
+			return json(issued ? 1 : -100, issued ? "verified" : "not ordered here");
+		}
+
+		private static String value(Map<String, String> f, String key) {
+			return f.containsKey(key) ? f.get(key) : "";
+		}
+
+		private static String json(int code, String message) {
+			try {
+				return new JSONObject().put("code", code).put("message", message).toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		private static String md5(String text) {
+			try {
+				StringBuilder sb = new StringBuilder();
+				for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+					sb.append(String.format("%02x", b & 0xff));
+				return sb.toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	static String body(HttpExchange ex) throws IOException {
