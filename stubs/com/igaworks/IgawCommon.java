@@ -2,6 +2,7 @@
 // the tag IgawCommon and sends nothing.
 package com.igaworks;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -11,6 +12,10 @@ public class IgawCommon {
 
 	public static void startApplication(Context context) {
 		Log.i(TAG, "startApplication " + context.getPackageName());
+	}
+
+	public static void startSession(Activity activity) {
+		Log.i(TAG, "startSession " + activity);
 	}
 
 	public static void endSession() {
