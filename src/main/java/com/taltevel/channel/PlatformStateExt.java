@@ -41,6 +41,8 @@ import com.taltevel.helper.utils.Logger;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+
 public class PlatformStateExt {
 	private static PlatformStateExt _instance = null;
 	private FriendsDialog friendsDialog;
@@ -148,18 +150,15 @@ public class PlatformStateExt {
 
 	        @Override
 	        public void onSuccess(FriendsResponse result) {
-	            // Each friend is wrapped in [ ], and the whole list in { }, using
-	            // FriendInfo.toString. For example, two friends give "{[a][b]}" and an empty list
-	            // gives "{}". This is not JSON. A failure only logs and never calls the listener,
-	            // so callers get no reply on error.
+	            // A JSON object whose "friends" array holds each friend's FriendInfo.toString, for
+	            // example {"friends":["a","b"]}, or {"friends":[]} for an empty list. A failure only
+	            // logs and never calls the listener, so callers get no reply on error.
 	            List<FriendInfo> friendInfoList = result.getFriendInfoList();
-	            StringBuilder sb = new StringBuilder();
-	            sb.append("{");
+	            JSONArray friends = new JSONArray();
 	            for (FriendInfo info : friendInfoList) {
-	                sb.append("[").append(info.toString()).append("]");
+	                friends.put(info.toString());
 	            }
-	            sb.append("}");
-				if(listener != null) listener.onInvitebleFriends(sb.toString());
+				if(listener != null) listener.onInvitebleFriends("{\"friends\":" + friends + "}");
 	        }
 
 	        @Override
@@ -179,16 +178,15 @@ public class PlatformStateExt {
 		GameAPI.requestRegisteredFriends(new ResponseCallback<FriendsResponse>() {
 		    @Override
 		    public void onSuccess(FriendsResponse result) {
-		        // Same string layout as requestInvitableFriends: "{[a][b]}", or "{}" when there
-		        // are no friends. On failure only a log is written and the listener is not called.
+		        // Same JSON layout as requestInvitableFriends: {"friends":["a","b"]}, or
+		        // {"friends":[]} when there are no friends. On failure only a log is written and
+		        // the listener is not called.
 		        List<FriendInfo> friendInfoList = result.getFriendInfoList();
-		        StringBuilder sb = new StringBuilder();
-		        sb.append("{");
+		        JSONArray friends = new JSONArray();
 		        for (FriendInfo info : friendInfoList) {
-		        	sb.append("[").append(info.toString()).append("]");
+		        	friends.put(info.toString());
 		        }
-		        sb.append("}");
-		        if(listener != null) listener.onRegisteredFriends(sb.toString());
+		        if(listener != null) listener.onRegisteredFriends("{\"friends\":" + friends + "}");
 		    }
 		
 		    @Override
