@@ -57,7 +57,26 @@ public class GameServer {
 		server.createContext("/kakao/present", new KakaoHandler());
 		server.createContext("/kakao/invited", new KakaoHandler());
 		server.createContext("/kakao/presented", new KakaoHandler());
+		server.createContext("/photo/sign", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				reply(ex, "{\"sign\":\"" + photoSign(form(ex.getRequestURI().getRawQuery())) + "\"}");
+			}
+		});
 		server.start();
+	}
+
+	/** The upload sign: an MD5 of the request's type and file id with the server's secret. */
+	static String photoSign(Map<String, String> query) {
+		String type = query.containsKey("type") ? query.get("type") : "upload";
+		String fileId = query.containsKey("fileid") ? query.get("fileid") : "";
+		try {
+			byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+					.digest(("photo-secret&type=" + type + "&fileid=" + fileId).getBytes("UTF-8"));
+			return String.format("%032x", new java.math.BigInteger(1, md5));
+		} catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -130,11 +149,7 @@ public class GameServer {
 
 	static String md5(String text) throws IOException {
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
