@@ -17,9 +17,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,16 +55,28 @@ public class GameServer {
 				reply(ex, "ok");
 			}
 		});
-		server.createContext("/kakao/invite", new KakaoHandler());
-		server.createContext("/kakao/present", new KakaoHandler());
-		server.createContext("/kakao/invited", new KakaoHandler());
-		server.createContext("/kakao/presented", new KakaoHandler());
 		server.createContext("/photo/sign", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				reply(ex, "{\"sign\":\"" + photoSign(form(ex.getRequestURI().getRawQuery())) + "\"}");
 			}
 		});
+		server.createContext("/googleplay/prepay", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				reply(ex, GooglePay.prePay(form(body(ex))));
+			}
+		});
+		server.createContext("/googleplay/verify", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				reply(ex, GooglePay.verify(form(body(ex))));
+			}
+		});
+		server.createContext("/kakao/invite", new KakaoHandler());
+		server.createContext("/kakao/present", new KakaoHandler());
+		server.createContext("/kakao/invited", new KakaoHandler());
+		server.createContext("/kakao/presented", new KakaoHandler());
 		server.start();
 	}
 
@@ -76,6 +90,72 @@ public class GameServer {
 			return String.format("%032x", new java.math.BigInteger(1, md5));
 		} catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The Google Play billing calls of the game's server: pre-pay and consume-verify. */
+	public static class GooglePay {
+
+		/** The pre-pay sign key this server shares with the app (PRE_PAY_KEY in property.cfg). */
+		public static volatile String prePayKey = "okhelper-googleplay-key";
+
+		/** Payloads issued by the pre-pay and not verified yet. */
+		static final Set<String> payloads = Collections.synchronizedSet(new HashSet<String>());
+		private static int orders;
+
+		/**
+		 * Pre-pay: -101 without a userName, -102 when sign is not md5(userName_productId_gatewayId_key),
+		 * -103 for a productId that is not a product id (lower-case letters, digits, '_', '.'), -104 for a
+		 * gatewayId that is not a game server id (a number); else code 1 with the order's payload: the hex
+		 * MD5 of the order, or the game's own order id when customInfo names one as "order=<id>".
+		 */
+		static synchronized String prePay(Map<String, String> f) {
+			String user = value(f, "userName"), product = value(f, "productId"), gateway = value(f, "gatewayId");
+			String custom = value(f, "customInfo");
+			int code = user.isEmpty() ? -101
+					: !md5(user + "_" + product + "_" + gateway + "_" + prePayKey).equals(f.get("sign")) ? -102
+					: !product.matches("[a-z0-9][a-z0-9_.]*") ? -103
+					: !gateway.matches("[0-9]+") ? -104 : 1;
+			if (code != 1) return json(code, "pre-pay refused");
+			String payload = custom.startsWith("order=") ? custom.substring(6)
+					: md5(user + "_" + product + "_" + gateway + "_" + custom + "_" + (++orders));
+			payloads.add(payload);
+			return json(1, payload);
+		}
+
+		/** Consume-verify: 1, once, for a purchase JSON carrying the payload sent, issued here; else -100. */
+		static String verify(Map<String, String> f) {
+			String payload;
+			try {
+				payload = new JSONObject(value(f, "json")).optString("developerPayload");
+			} catch (Exception e) {
+				payload = "";
+			}
+			boolean issued = payload.equals(f.get("payload")) && payloads.remove(payload);
+			return json(issued ? 1 : -100, issued ? "verified" : "not ordered here");
+		}
+
+		private static String value(Map<String, String> f, String key) {
+			return f.containsKey(key) ? f.get(key) : "";
+		}
+
+		private static String json(int code, String message) {
+			try {
+				return new JSONObject().put("code", code).put("message", message).toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		private static String md5(String text) {
+			try {
+				StringBuilder sb = new StringBuilder();
+				for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+					sb.append(String.format("%02x", b & 0xff));
+				return sb.toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
@@ -97,7 +177,7 @@ public class GameServer {
 					boolean invite = path.endsWith("/invite");
 					String src = in.getString("srcUid");
 					String signed = src + in.getString("dstUid") + (invite ? in.getString("gatewayId") : in.getString("amount"));
-					if (!in.optString("sign").equals(md5(signed + KAKAO_SIGN_KEY))) {
+					if (!in.optString("sign").equals(GooglePay.md5(signed + KAKAO_SIGN_KEY))) {
 						out.put("code", -1);
 					} else if (invite && count(invites, src, today) >= inviteDailyLimit) {
 						out.put("code", -1100);
@@ -108,7 +188,7 @@ public class GameServer {
 					}
 				} else {
 					String uid = in.getString("uid");
-					if (!in.optString("sign").equals(md5(uid + KAKAO_SIGN_KEY))) {
+					if (!in.optString("sign").equals(GooglePay.md5(uid + KAKAO_SIGN_KEY))) {
 						out.put("code", -1);
 					} else if (path.endsWith("/invited")) {
 						JSONArray ids = new JSONArray();
@@ -144,14 +224,6 @@ public class GameServer {
 			synchronized (posts) {
 				return new ArrayList<JSONObject>(posts);
 			}
-		}
-	}
-
-	static String md5(String text) throws IOException {
-		try {
-			return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IOException(e);
 		}
 	}
 
