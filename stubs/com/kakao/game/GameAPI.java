@@ -56,9 +56,18 @@ public class GameAPI {
 		sendMessage(callback, "game", friendInfo, templateId, args);
 	}
 
-	/** The image itself is not kept; the message is recorded as type "image". */
+	/** The image itself is not kept; the message is recorded as type "image". No image, no send. */
 	public static void requestSendImageMessage(TalkResponseCallback<Boolean> callback, FriendInfo friendInfo,
 			String templateId, Map<String, String> args, Bitmap bitmap) {
+		if (bitmap == null) {
+			KakaoTaskQueue.getInstance().addTask(new KakaoResultTask<Boolean>(callback) {
+				@Override
+				public Boolean call() throws Exception {
+					throw new IllegalArgumentException("no image to send");
+				}
+			});
+			return;
+		}
 		sendMessage(callback, "image", friendInfo, templateId, args);
 	}
 
