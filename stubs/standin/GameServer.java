@@ -84,13 +84,7 @@ public class GameServer {
 	static String photoSign(Map<String, String> query) {
 		String type = query.containsKey("type") ? query.get("type") : "upload";
 		String fileId = query.containsKey("fileid") ? query.get("fileid") : "";
-		try {
-			byte[] md5 = java.security.MessageDigest.getInstance("MD5")
-					.digest(("photo-secret&type=" + type + "&fileid=" + fileId).getBytes("UTF-8"));
-			return String.format("%032x", new java.math.BigInteger(1, md5));
-		} catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return GooglePay.md5("photo-secret&type=" + type + "&fileid=" + fileId);
 	}
 
 	/** The Google Play billing calls of the game's server: pre-pay and consume-verify. */

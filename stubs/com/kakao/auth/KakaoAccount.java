@@ -112,7 +112,7 @@ public class KakaoAccount {
 
 	public static synchronized UserProfile getProfile() throws ApiResponseStatusError {
 		checkSession(null);
-		return new UserProfile(userId, nickname, thumbnailImage);
+		return new UserProfile(userId, nickname);
 	}
 
 	public static synchronized KakaoTalkProfile getTalkProfile() throws ApiResponseStatusError {

@@ -1,16 +1,14 @@
-// Stand-in for the Kakao SDK's UserProfile: the signed-in user's id, nickname and thumbnail.
+// Stand-in for the Kakao SDK's UserProfile: the signed-in user's id and nickname.
 package com.kakao.usermgmt.response.model;
 
 public class UserProfile {
 
 	private final long id;
 	private final String nickname;
-	private final String thumbnailImage;
 
-	public UserProfile(long id, String nickname, String thumbnailImage) {
+	public UserProfile(long id, String nickname) {
 		this.id = id;
 		this.nickname = nickname;
-		this.thumbnailImage = thumbnailImage;
 	}
 
 	public long getId() {
@@ -19,9 +17,5 @@ public class UserProfile {
 
 	public String getNickname() {
 		return nickname;
-	}
-
-	public String getThumbnailImage() {
-		return thumbnailImage;
 	}
 }
