@@ -101,7 +101,7 @@ public class GameServer {
 		 * Pre-pay: -101 without a userName, -102 when sign is not md5(userName_productId_gatewayId_key),
 		 * -103 for a productId that is not a product id (lower-case letters, digits, '_', '.'), -104 for a
 		 * gatewayId that is not a game server id (a number); else code 1 with the order's payload: the hex
-		 * MD5 of the order, or the game's own order id when customInfo names one as "order=<id>".
+		 * MD5 of the order.
 		 */
 		static synchronized String prePay(Map<String, String> f) {
 			String user = value(f, "userName"), product = value(f, "productId"), gateway = value(f, "gatewayId");
@@ -111,8 +111,7 @@ public class GameServer {
 					: !product.matches("[a-z0-9][a-z0-9_.]*") ? -103
 					: !gateway.matches("[0-9]+") ? -104 : 1;
 			if (code != 1) return json(code, "pre-pay refused");
-			String payload = custom.startsWith("order=") ? custom.substring(6)
-					: md5(user + "_" + product + "_" + gateway + "_" + custom + "_" + (++orders));
+			String payload = md5(user + "_" + product + "_" + gateway + "_" + custom + "_" + (++orders));
 			payloads.add(payload);
 			return json(1, payload);
 		}

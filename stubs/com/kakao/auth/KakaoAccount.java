@@ -142,7 +142,7 @@ public class KakaoAccount {
 	}
 
 	public static synchronized boolean sendMessage(String type, FriendInfo receiver, String templateId,
-			Map<String, String> args) throws ApiResponseStatusError {
+			Map<String, String> args, String image) throws ApiResponseStatusError {
 		checkSession(null);
 		JSONObject friend = null;
 		for (JSONObject f : registeredFriends) {
@@ -162,6 +162,7 @@ public class KakaoAccount {
 		message.put("receiver_uuid", receiver.getUUID());
 		message.put("template_id", templateId);
 		message.put("args", new JSONObject(args == null ? new HashMap<String, String>() : args));
+		message.put("image", image);
 		sentMessages.add(new JSONObject(message));
 		return true;
 	}

@@ -48,15 +48,15 @@ public class GameAPI {
 
 	public static void requestSendInviteMessage(TalkResponseCallback<Boolean> callback, FriendInfo friendInfo,
 			String templateId, Map<String, String> args) {
-		sendMessage(callback, "invite", friendInfo, templateId, args);
+		sendMessage(callback, "invite", friendInfo, templateId, args, null);
 	}
 
 	public static void requestSendGameMessage(TalkResponseCallback<Boolean> callback, FriendInfo friendInfo,
 			String templateId, Map<String, String> args) {
-		sendMessage(callback, "game", friendInfo, templateId, args);
+		sendMessage(callback, "game", friendInfo, templateId, args, null);
 	}
 
-	/** The image itself is not kept; the message is recorded as type "image". No image, no send. */
+	/** The image itself is not kept; the message is recorded as type "image" with its size. No image, no send. */
 	public static void requestSendImageMessage(TalkResponseCallback<Boolean> callback, FriendInfo friendInfo,
 			String templateId, Map<String, String> args, Bitmap bitmap) {
 		if (bitmap == null) {
@@ -68,15 +68,15 @@ public class GameAPI {
 			});
 			return;
 		}
-		sendMessage(callback, "image", friendInfo, templateId, args);
+		sendMessage(callback, "image", friendInfo, templateId, args, bitmap.getWidth() + "x" + bitmap.getHeight());
 	}
 
 	private static void sendMessage(TalkResponseCallback<Boolean> callback, final String type,
-			final FriendInfo friendInfo, final String templateId, final Map<String, String> args) {
+			final FriendInfo friendInfo, final String templateId, final Map<String, String> args, final String image) {
 		KakaoTaskQueue.getInstance().addTask(new KakaoResultTask<Boolean>(callback) {
 			@Override
 			public Boolean call() throws Exception {
-				return KakaoAccount.sendMessage(type, friendInfo, templateId, args);
+				return KakaoAccount.sendMessage(type, friendInfo, templateId, args, image);
 			}
 		});
 	}

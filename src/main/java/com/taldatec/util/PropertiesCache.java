@@ -36,8 +36,8 @@ public class PropertiesCache {
 	}
 
 	public String getProperties(String projectName, String propertiesName) {
-		// Key is project plus property joined directly, so "ab"+"c" and "a"+"bc" share one entry.
-		String key = new StringBuilder(String.valueOf(projectName)).append(propertiesName).toString();
+		// Key is project and property joined by NUL, which an XML attribute value cannot hold.
+		String key = new StringBuilder(String.valueOf(projectName)).append('\0').append(propertiesName).toString();
 		String propertiesValue = null;
 		if (cache.containsKey(key)) {
 			propertiesValue = (String)cache.get(key);

@@ -301,10 +301,9 @@ public class PlatformStateExt {
 		uiHandler.post(new Runnable() {
 		    @Override
 		    public void run() {
-				// The FriendList and its click listener are built only once. Later calls re-show
-				// the same list, so its listener still holds the activity, imagePath and tag1 from
-				// the first call. New values passed later are not used.
-				if (friendsList == null) {
+				// A FriendList that is still showing is left as is. Otherwise a new one is built
+				// with this call's activity, imagePath and tag1.
+				if (friendsList == null || !friendsList.isShowing()) {
 					friendsList = new FriendList(activity, new FriendList.OnItemClickListener() {
 								@Override
 								public void onItemSelected(FriendInfo friendInfo) {
@@ -347,10 +346,6 @@ public class PlatformStateExt {
 								}
 							});
 					friendsList.show();
-				} else {
-					if (!friendsList.isShowing())
-						friendsList.show();
-
 				}
 		    }
 		});

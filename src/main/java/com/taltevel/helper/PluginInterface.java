@@ -2,8 +2,10 @@ package com.taltevel.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.taldatec.sdk.googleplay.pay.GooglePayMain;
 import com.taltevel.channel.PlatformState;
 import com.taltevel.channel.PlatformStateExt;
 import com.taltevel.channel.external.ExternalListener;
@@ -96,6 +98,13 @@ public class PluginInterface extends BaseInterface {
         super.onDestroy();
         // onDestory keeps the platform's spelling.
         PlatformState.getInstance().onDestory();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!PlatformState.getInstance().handleActivityResult(requestCode, resultCode, data)) {
+            GooglePayMain.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

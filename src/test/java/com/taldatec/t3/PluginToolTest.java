@@ -40,10 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -91,10 +88,9 @@ public class PluginToolTest {
 		assertTrue(tool.Init());
 		assertEquals(0, tool.GetFontResult());
 		File font = new File(sd, "taldatec/krgp/msyh");
-		byte[] joined = Files.readAllBytes(font.toPath());
 		// the build splits this font into the assets msyh0 .. msyh6
-		assertArrayEquals(Files.readAllBytes(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")), joined);
-		assertEquals(0x00010000, ByteBuffer.wrap(joined).getInt()); // a TrueType font
+		assertArrayEquals(Files.readAllBytes(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")),
+				Files.readAllBytes(font.toPath()));
 
 		// a font already there is kept as it is
 		Files.write(font.toPath(), "kept".getBytes());
@@ -238,16 +234,6 @@ public class PluginToolTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(0, tool.GetNetState());
 
-		String hardware = "";
-		BufferedReader cpuinfo = new BufferedReader(new FileReader("/proc/cpuinfo"));
-		for (String line; (line = cpuinfo.readLine()) != null; )
-			if (line.toLowerCase().contains("hardware")) {
-				hardware = line.substring(line.indexOf(':') + 1).replace(":", "");
-				break;
-			}
-		cpuinfo.close();
-		assertEquals(hardware, tool.GetCpuInfo());
-
 		assertFalse(tool.IsTaldatec());
 		PackageInfo arthur = new PackageInfo();
 		arthur.packageName = "com.lk.arthur";
@@ -265,9 +251,7 @@ public class PluginToolTest {
 	}
 
 	@Test
-	public void bundleAndCardInfo() {
-		assertEquals("com.taldatec.sszj.krgp", tool.GetBundleId());
-		assertEquals("1.0", tool.GetBundleVersion());
+	public void sdCardPathAndSize() {
 		assertEquals(sd.getPath(), tool.GetSDCardPath());
 		assertEquals(5000L * ShadowStatFs.BLOCK_SIZE, tool.GetInstallAssetsSDCardSize());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

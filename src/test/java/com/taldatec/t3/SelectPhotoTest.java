@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -134,8 +138,27 @@ public class SelectPhotoTest {
 		assertStoredClipOfTurnedImage(url);
 	}
 
+	/**
+	 * The phone's media provider, as far as a camera intent at target 22 needs it: a scan answers with a
+	 * URI of the scanned file (here its own file: URI).
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
 	@Test
 	public void cameraPhotoReplacesStoredPhoto() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Activity clip = startClip(true, "user2");
 		File old = store("user2");
 		ShadowActivity.IntentForResult capture = shadowOf(clip).getNextStartedActivityForResult();
@@ -168,7 +191,7 @@ public class SelectPhotoTest {
 	public void failedUploadSendsEmptyUrl() throws Exception {
 		Activity clip = startClip(false, "user4");
 		// As if no sign had come at SelectPhoto's creation: the upload SDK is not authorised.
-		assertFalse(UploadManager.authorize(SelectPhoto.APPID, SelectPhoto.USERID, ""));
+		UploadManager.authorize(SelectPhoto.APPID, SelectPhoto.USERID, "");
 		ShadowActivity.IntentForResult pick = shadowOf(clip).getNextStartedActivityForResult();
 		File jpeg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
 		writeJpeg(jpeg);

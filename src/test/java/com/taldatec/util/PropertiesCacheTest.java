@@ -19,5 +19,8 @@ public class PropertiesCacheTest {
 	public void missingPropertyOrProjectGivesNull() {
 		assertNull(PropertiesCache.getInstance().getProperties("okhelper", "no.such.property"));
 		assertNull(PropertiesCache.getInstance().getProperties("otherproject", "db.jndi"));
+		// "shop" + "db.url" and "shopd" + "b.url" are two keys
+		assertEquals("jdbc:h2:mem:shop", PropertiesCache.getInstance().getProperties("shop", "db.url"));
+		assertNull(PropertiesCache.getInstance().getProperties("shopd", "b.url"));
 	}
 }

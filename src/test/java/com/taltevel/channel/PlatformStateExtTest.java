@@ -228,30 +228,52 @@ public class PlatformStateExtTest {
 	@Test
 	public void shareImageToFriendSendsThePictureToThePickedFriend() throws Exception {
 		KakaoAccount.addFriend(true, 2001, "uuid-a", "alice", null, true);
-		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-		try (FileOutputStream out = new FileOutputStream(image)) {
-			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		PlatformStateExt.getInstance().shareImageToFriend(activity, image.getPath(), "gold");
-		Dialog picker = shown();
-		ListView list = friendsList(picker, 1);
+		File image = image("shot.png", 1600, 1200);
+		Dialog picker = share(image, "gold");
 		assertTrue(picker instanceof FriendList);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		pick(picker);
 		waitFor(() -> "메시지를 보냈습니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(picker.isShowing());
 		JSONObject message = KakaoAccount.getSentMessages().get(0);
 		assertEquals("image", message.getString("type"));
 		assertEquals("share-image", message.getString("template_id"));
+		assertEquals("400x300", message.getString("image"));
 		assertEquals("tester", message.getJSONObject("args").getString("${sender_name}"));
 		assertEquals("gold", message.getJSONObject("args").getString("${tag1}"));
 
-		// The same list again, after the session closed: the send fails.
+		// A second share sends its own image and tag.
+		pick(share(image("second.png", 300, 200), "second-try"));
+		waitFor(() -> KakaoAccount.getSentMessages().size() == 2);
+		message = KakaoAccount.getSentMessages().get(1);
+		assertEquals("300x200", message.getString("image"));
+		assertEquals("second-try", message.getJSONObject("args").getString("${tag1}"));
+
+		// After the session closed, the send fails.
+		picker = share(image, "gold");
 		Session.getCurrentSession().close();
-		PlatformStateExt.getInstance().shareImageToFriend(activity, image.getPath(), "gold");
-		idle();
-		assertTrue(picker.isShowing());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		pick(picker);
 		waitFor(() -> "메시지를 보내지 못했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The share picker for the image, once it lists the one friend. */
+	private Dialog share(File image, String tag) {
+		PlatformStateExt.getInstance().shareImageToFriend(activity, image.getPath(), tag);
+		Dialog picker = shown();
+		friendsList(picker, 1);
+		return picker;
+	}
+
+	private static void pick(Dialog picker) {
+		ListView list = friendsList(picker, 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+	}
+
+	private static File image(String name, int width, int height) throws Exception {
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return image;
 	}
 
 	@Test

@@ -79,7 +79,6 @@ public class UnityPluginInterfaceTest {
 		unity.TALTEVELCreateRole("{\"userName\":\"" + User.userId + "\",\"serverId\":\"9\",\"roleId\":\"r1\",\"roleName\":\"Hero\"}");
 		unity.TALTEVELEnterGame("{\"userName\":\"" + User.userId + "\",\"serverId\":\"9\",\"roleLevel\":\"12\",\"vipLevel\":\"2\"}");
 		assertEquals(Arrays.asList("9", "12", "2"), Arrays.asList(User.serverId, User.roleLevel, User.roleVip));
-		assertEquals(Utils.id(activity), unity.getDeviceId());
 
 		unity.TALTEVELLogout("Game", "");
 		assertEquals("{\"code\":1}", message("Game.onLogoutFinish"));

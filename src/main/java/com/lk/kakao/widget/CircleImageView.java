@@ -26,10 +26,6 @@ public class CircleImageView extends NetworkImageView {
 	private final Matrix mShaderMatrix = new Matrix();
 	private int mBorderWidth;
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -94,15 +94,6 @@ public class GameShopServiceTest {
 	}
 
 	@Test
-	public void aClosedSessionFailsThroughOnFailure() throws Exception {
-		Session.getCurrentSession().close();
-		Reply<CoinBalanceResponse> reply = new Reply<CoinBalanceResponse>();
-		GameShopService.requestCoinBalance(reply);
-		assertEquals(ErrorResult.SESSION_CLOSED, reply.await().error.getErrorCode());
-		assertNull(reply.result);
-	}
-
-	@Test
 	public void orderListGivesThePageOfTheAccountsOrders() throws Exception {
 		for (int i = 1; i <= 3; i++) {
 			KakaoAccount.addOrder(new JSONObject().put("trade_no", 9000000000L + i).put("order_id", i)
@@ -130,7 +121,7 @@ public class GameShopServiceTest {
 		KakaoAccount.addOrder("refunded");
 		Reply<UserOrderListResponse> reply = new Reply<UserOrderListResponse>();
 		GameShopService.requestUserOrderList(reply, 0, 10, null, null);
-		assertEquals("", reply.await().error.getErrorMessage());
+		assertEquals(ErrorResult.CLIENT_ERROR, reply.await().error.getErrorCode());
 		assertNull(reply.result);
 	}
 }

@@ -19,7 +19,6 @@ import com.igaworks.IgawCommon;
 import com.kakao.auth.KakaoAccount;
 import com.kakao.auth.Session;
 import com.lk.kakao.KakaoApplication;
-import com.taldatec.sdk.googleplay.pay.GooglePayMain;
 import com.taltevel.helper.Listener;
 import com.taltevel.helper.PluginInterface;
 import com.taltevel.helper.utils.User;
@@ -135,15 +134,16 @@ public class MainActivityTest {
 			}
 		});
 		ShadowActivity.IntentSenderRequest buy = shadowOf(activity).getLastIntentSenderRequest();
-		// the purchase screen's result, handed to billing by the game's activity
+		// the purchase screen's result comes back to the test screen
 		Instrumentation.ActivityResult paid = store.finishBuy(shadowOf(activity).getNextStartedActivity());
-		GooglePayMain.getInstance().onActivityResult(buy.requestCode, paid.getResultCode(), paid.getResultData());
+		shadowOf(activity).callOnActivityResult(buy.requestCode, paid.getResultCode(), paid.getResultData());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return response().contains("sszj_120");
 			}
 		});
 		assertEquals("{\"amount\":\"1\",\"productId\":\"sszj_120\",\"orderId\":\"\"}", response());
+		assertTrue(store.getPurchases(3, activity.getPackageName(), "inapp").getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
 	}
 
 	@Test

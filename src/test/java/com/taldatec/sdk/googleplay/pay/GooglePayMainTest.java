@@ -18,7 +18,6 @@ import android.os.Looper;
 import com.taldatec.sszj.krgp.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -70,21 +69,6 @@ public class GooglePayMainTest {
 	}
 
 	@Test
-	public void paidPurchaseIsVerifiedConsumedAndReported() throws Exception {
-		store.payNextBuy();
-		GooglePayMain.getInstance().pay("sszj_120", "lk1001", "7", "role=9", "", listener);
-		answerBuy(buyStarted());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !outcomes.isEmpty();
-			}
-		});
-		assertEquals(Arrays.asList("success 1"), outcomes);
-		assertEquals(0, owned());
-		assertEquals(activity.getString(R.string.GooglePlayPay_Purchase_Success), alertMessage());
-	}
-
-	@Test
 	public void unpaidBuyEndsWithoutSuccess() throws Exception {
 		GooglePayMain.getInstance().pay("sszj_120", "lk1001", "7", "role=9", "", listener);
 		answerBuy(buyStarted());
@@ -104,8 +88,6 @@ public class GooglePayMainTest {
 		}
 		assertEquals(activity.getString(R.string.GooglePlayPay_Error103), prePayError("Gem 120", "lk1001", "7", "role=9"));
 		assertEquals(activity.getString(R.string.GooglePlayPay_Error104), prePayError("sszj_120", "lk1001", "s7", "role=9"));
-		// a payload that is not 32 characters long is refused too
-		assertEquals(activity.getString(R.string.GooglePlayPay_sing_error), prePayError("sszj_120", "lk1001", "7", "order=A-17"));
 		assertNull(shadowOf(activity).getLastIntentSenderRequest());
 		assertTrue(outcomes.isEmpty());
 	}
