@@ -316,8 +316,8 @@ public class ClipImageActivity extends Activity implements
 					JSONObject jsonOb = new JSONObject(sb.toString());
 					String deleSign = (String) jsonOb.get("sign");
 						Log.d("updater","delete result: "+deleSign);
-						// An empty sign, a network error or bad JSON stops the chain here. Nothing
-						// is sent to Unity, so the game gets no onSelectPhotoFinish.
+						// An empty sign, a network error or bad JSON ends the chain here with
+						// UpLoadError, so Unity gets an empty onSelectPhotoFinish.
 						if (!TextUtils.isEmpty(deleSign)) {
 							
 							Message msg = Message.obtain();
@@ -325,14 +325,21 @@ public class ClipImageActivity extends Activity implements
 							msg.what =DELESIGNOK;
 							mHandler.sendMessage(msg);
 							
+						} else {
+							mHandler.sendEmptyMessage(UpLoadError);
 						}
 					
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(UpLoadError);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(UpLoadError);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(UpLoadError);
+				} finally {
+					mDefaultHttpClient.getConnectionManager().shutdown();
 				}
 			}
 
@@ -620,9 +627,10 @@ public class ClipImageActivity extends Activity implements
 				}
 				else
 				{
-                  // Any other error code stops the chain. No upload starts and Unity gets no
+                  // Any other error code stops the chain. No upload starts and Unity gets an empty
                   // onSelectPhotoFinish.
                   Log.d("updater","\u56fe\u7247\u5df2\u7ecf\u5b58\u5728\uff0c\u5c1d\u8bd5\u5220\u9664\u4f46\u662f\u5931\u8d25: "+ errorCode +"  "+ errorMsg);
+                  mHandler.sendEmptyMessage(UpLoadError);
 				}
 			}  
 		});

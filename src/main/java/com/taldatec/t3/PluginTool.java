@@ -305,8 +305,7 @@ public class PluginTool {
     /**
      * Return codes index errorInfoStrings: 0 means ok, 1 storage not mounted, 2 file could not be
      * opened, 3 folder could not be made, 4 I/O error, 5 too little free space. An existing font
-     * file is never rewritten, so if a copy is cut short the partial file stays and is never
-     * replaced.
+     * file is never rewritten.
      */
     public int CheckFont(String mContentName)
     {
@@ -338,7 +337,10 @@ public class PluginTool {
                 if(GetSDFreeSize(SDFile.getPath()) < 8388608L) {
                     return 5;
                 }
-                FileOutputStream fileOutput = new FileOutputStream( fontfolder );
+                // The parts are joined in a ".part" file that takes the font's name only when it is
+                // complete, so a copy cut short is made again on the next run.
+                File partFile = new File(fontfolder + ".part");
+                try (FileOutputStream fileOutput = new FileOutputStream( partFile )) {
               	final int bufferSize = 1048576 ;
               	
               	int copyBufsize = 0;
@@ -346,15 +348,18 @@ public class PluginTool {
                 // the font is stored in the assets as the parts msyh0 .. msyh6
               	for( int nChmCount = 0; nChmCount < 7; nChmCount++ ) {
               		String assetnameString = "msyh" + String.valueOf(nChmCount);
-              		InputStream myinput = mActivity.getResources().getAssets().open(assetnameString);
+              		try (InputStream myinput = mActivity.getResources().getAssets().open(assetnameString)) {
                   	copyBuffer = new byte[bufferSize];
                   	for(copyBufsize = 0; (copyBufsize = myinput.read(copyBuffer)) > 0;)
                   	{                 		
                   		fileOutput.write(copyBuffer, 0, copyBufsize);     
                   	}
-                  	myinput.close();
+              		}
               	}
-                fileOutput.close();
+                }
+                if (!partFile.renameTo(destFolder)) {
+                    return 4;
+                }
             }
 
             return 0;
@@ -411,8 +416,8 @@ public class PluginTool {
     
     /**
      * Copies the entry at mCurrCopy from the list built by BeginCopyDataFiles into destPath and
-     * returns how many list entries it used up. The caller is expected to call it repeatedly until
-     * the list is used up.
+     * returns how many list entries it used up, or -1 when the copy fails. The caller is expected
+     * to call it repeatedly until the list is used up.
      */
     public int CopyAFile(String destPath)
     {
@@ -430,7 +435,7 @@ public class PluginTool {
     				// the call it points past the whole group. Example: a.bin.0, a.bin.1 and
     				// a.bin.2 give nCopyNum 3 and one file a.bin.
     				while (true) {
-    				CopyIntoFile(realfile,fout);
+    				if (!CopyIntoFile(realfile,fout)) throw new IOException("could not copy " + realfile);
     				mCurrCopy++;
     				nCopyNum++;
     				
@@ -456,45 +461,41 @@ public class PluginTool {
     	}
     	else
     	{
-    		CopyFile(mCopyFiles.get(mCurrCopy), destPath+realfile);
-    		nCopyNum = 1;
+    		nCopyNum = CopyFile(mCopyFiles.get(mCurrCopy), destPath+realfile) ? 1 : -1;
     		mCurrCopy++;
     	}
     	return nCopyNum;
     }
    
-    private void CopyIntoFile(String srcFile, FileOutputStream fout)
+    private boolean CopyIntoFile(String srcFile, FileOutputStream fout)
     {
-    	try {
+    	try (InputStream in = mActivity.getResources().getAssets().open(srcFile)) {
 			byte[] temporary = new byte[1048576];
-			InputStream in = mActivity.getResources().getAssets().open(srcFile);
 			for ( int len = 0; (len = in.read(temporary)) > 0; ) {
 				fout.write(temporary, 0, len);
 			}
-
-			in.close();			
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
     }
     
-    private  void CopyFile(String srcFile, String destFile)
+    private  boolean CopyFile(String srcFile, String destFile)
     {
     
     	Log.d("cm", srcFile+":"+destFile);
-        try { 
-		   	    FileOutputStream fout = new FileOutputStream(destFile);
+        try (FileOutputStream fout = new FileOutputStream(destFile);
+             InputStream in = mActivity.getResources().getAssets().open(srcFile)) {
 			    byte[] temporary = new byte[1048576];
 			    int len;
-			    InputStream in = mActivity.getResources().getAssets().open(srcFile);
 			    for ( ; (len = in.read(temporary)) > 0; ) {
 				fout.write(temporary, 0, len);
 			    }
-
-			    in.close();
-				fout.close(); 
+			    return true;
        } catch (Exception e) { 
                	 Log.d("cm", e.toString());
+               	 return false;
 		}
     }
     /**
@@ -537,13 +538,18 @@ public class PluginTool {
     }
     public void CancleProgressDialog()
     {
-        if( mProgressDialog != null )
-		{
-			// mProgressDialog is only set once the posted runnable has run, so a cancel that comes
-			// straight after ShowProgressDialog can find it still null.
-			mProgressDialog.cancel();
-			mProgressDialog = null;
-		}
+    	if( mActivity != null ) {
+            // Posted like ShowProgressDialog, so a cancel that comes straight after it runs after
+            // the dialog is shown.
+            mActivity.runOnUiThread(new Runnable(){
+                public void run(){
+                    if( mProgressDialog != null ) {
+                        mProgressDialog.cancel();
+                        mProgressDialog = null;
+                    }
+                }
+            });
+        }
     }
     
     /**
@@ -687,15 +693,14 @@ public class PluginTool {
 					else
 						in = mActivity.getResources().getAssets()
 								.open(fileName);
-					OutputStream out = new FileOutputStream(outFile);
+					try (InputStream source = in; OutputStream out = new FileOutputStream(outFile)) {
 
 					byte[] buf = new byte[1024];
 					int len;
-					while ((len = in.read(buf)) > 0) {
+					while ((len = source.read(buf)) > 0) {
 						out.write(buf, 0, len);
 					}
-					in.close();
-					out.close();
+					}
 
 					continue;
 				}
@@ -860,24 +865,24 @@ public class PluginTool {
 			mWorkingPath.mkdirs();
 		}
 			
-		InputStream in = mActivity.getResources().getAssets()
+		try (InputStream in = mActivity.getResources().getAssets()
 					.open(srcFile);			
 			
-		OutputStream out = new FileOutputStream(outFile);
+		OutputStream out = new FileOutputStream(outFile)) {
 
 		byte[] buf = new byte[1024];
 		int len;
 		while ((len = in.read(buf)) > 0) {
 		    out.write(buf, 0, len);
 		}
-		in.close();
-		out.close();
+		}
 			
 			
 		
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		} catch (IOException e) {
 			Log.d("Unity", e.toString());
+			Mess("错误", e.toString(), "确定", null);
 		}
 	}
 	

@@ -62,6 +62,7 @@ public class DBManager {
 			conn = ds.getConnection();
 		} else {
 			// A failed lookup throws NamingException and nothing is cached for that name.
+			if (ic == null) ic = new InitialContext();
 			ds = (DataSource) ic.lookup(dataSourceName);
 			cache.put(dataSourceName, ds);
 			conn = ds.getConnection();
@@ -78,6 +79,7 @@ public class DBManager {
 		if (cache.containsKey(dataSourceName)) {
 			ds = (DataSource) cache.get(dataSourceName);
 		} else {
+			if (ic == null) ic = new InitialContext();
 			ds = (DataSource) ic.lookup(dataSourceName);
 			cache.put(dataSourceName, ds);
 		}
@@ -90,10 +92,10 @@ public class DBManager {
 	public void removeDateSouceOffCache(String dataSourceName) {
 		try {
 			DataSource ds = (DataSource) cache.get(dataSourceName);
-			// This opens a connection only to close it; if the name is not cached the cast yields
-			// null and the exception leaves the cache unchanged.
-			ds.getConnection().close();
 			cache.remove(dataSourceName);
+			// This opens a connection only to close it; if the name is not cached the cast yields
+			// null and the exception is only logged.
+			ds.getConnection().close();
 		} catch (Exception ex) {
 			log.error(ex.getMessage());
 		}

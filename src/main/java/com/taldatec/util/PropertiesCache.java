@@ -66,8 +66,11 @@ public class PropertiesCache {
         	log.error(e.getMessage());
         }  
     
-        // If the file failed to parse, doc is still null here and this throws
-        // NullPointerException.
+        // If the file failed to parse, doc is still null: the error is logged above and no
+        // property is found.
+        if (doc == null) {
+        	return null;
+        }
         Element root = doc.getRootElement();  
         List projects = root.getChildren("project");  
         

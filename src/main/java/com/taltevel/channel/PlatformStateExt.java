@@ -151,8 +151,8 @@ public class PlatformStateExt {
 	        @Override
 	        public void onSuccess(FriendsResponse result) {
 	            // A JSON object whose "friends" array holds each friend's FriendInfo.toString, for
-	            // example {"friends":["a","b"]}, or {"friends":[]} for an empty list. A failure only
-	            // logs and never calls the listener, so callers get no reply on error.
+	            // example {"friends":["a","b"]}, or {"friends":[]} for an empty list. A failure
+	            // hands the listener null.
 	            List<FriendInfo> friendInfoList = result.getFriendInfoList();
 	            JSONArray friends = new JSONArray();
 	            for (FriendInfo info : friendInfoList) {
@@ -164,6 +164,7 @@ public class PlatformStateExt {
 	        @Override
 	        public void onFailure(ErrorResult errorResult) {
 	            Logger.w("requestInvitableFriends :: onFailure: "+ errorResult);
+				if(listener != null) listener.onInvitebleFriends(null);
 	        }
 	    }, invitableFriendContext);
 	}
@@ -179,8 +180,7 @@ public class PlatformStateExt {
 		    @Override
 		    public void onSuccess(FriendsResponse result) {
 		        // Same JSON layout as requestInvitableFriends: {"friends":["a","b"]}, or
-		        // {"friends":[]} when there are no friends. On failure only a log is written and
-		        // the listener is not called.
+		        // {"friends":[]} when there are no friends. On failure the listener gets null.
 		        List<FriendInfo> friendInfoList = result.getFriendInfoList();
 		        JSONArray friends = new JSONArray();
 		        for (FriendInfo info : friendInfoList) {
@@ -192,6 +192,7 @@ public class PlatformStateExt {
 		    @Override
 		    public void onFailure(ErrorResult errorResult) {
 		        Logger.w("requestRegisteredFriends :: onFailure: "+ errorResult);
+		        if(listener != null) listener.onRegisteredFriends(null);
 		    }
 		}, registeredFriendContext);
 	}
@@ -389,6 +390,7 @@ public class PlatformStateExt {
 					// two dialogs.
 					if(mClauseDialogs == null || !mClauseDialogs.isShowing()){
 						mClauseDialogs = null;
+						mAlertDialog = null;
 						mClauseDialogs = new ClauseDialog(context);
 						Window dialogWindow = mClauseDialogs.getWindow();
 						WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -418,8 +420,8 @@ public class PlatformStateExt {
 	}
 
 	/**
-	 * Shown from the clause dialog's back key. The dialog is built once and reused, so later calls
-	 * only re-show it, and it keeps the Context from the first call. Choosing yes ends the
+	 * Shown from the clause dialog's back key. The dialog is built once per clause dialog and reused,
+	 * so later calls only re-show it, on that clause dialog's Context. Choosing yes ends the
 	 * analytics session before the process is killed, because nothing runs after killProcess.
 	 */
 	private void showAlatDialog(final Context context){

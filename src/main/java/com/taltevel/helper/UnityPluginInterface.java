@@ -223,7 +223,7 @@ public class UnityPluginInterface extends UnityBaseInterface {
         }else {
             try {
                 // Only "type" equal to gameFriends, ignoring case, shows in-game friends; anything
-                // else shows out-of-game friends.
+                // else, text that is not JSON included, shows out-of-game friends.
                 if (new JSONObject(extra).optString("type").equalsIgnoreCase("gameFriends")) {
                     PlatformStateExt.getInstance().showFriends(UnityPlayer.currentActivity, true);
                 } else {
@@ -231,6 +231,7 @@ public class UnityPluginInterface extends UnityBaseInterface {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PlatformStateExt.getInstance().showFriends(UnityPlayer.currentActivity, false);
             }
         }
     }

@@ -146,6 +146,8 @@ public class PluginToolTest {
 		assertFalse(new File(dest + "gamedata/big.bin.0").exists());
 		assertEquals("gamma", read(dest + "gamedata/sub/c.txt"));
 		assertEquals(5, tool.BeginCopyDataFiles("gamedata"));
+		// without its folder the file cannot be written, and the copy says so
+		assertEquals(-1, tool.CopyAFile(sd + "/nofolder/"));
 	}
 
 	@Test
@@ -186,7 +188,7 @@ public class PluginToolTest {
 	}
 
 	@Test
-	public void progressDialogShowsAndCancels() {
+	public void progressDialogShowsAndCancels() throws Exception {
 		tool.ShowProgressDialog("Wait", "Loading");
 		assertNull(ShadowDialog.getLatestDialog()); // before Init there is no activity
 
@@ -198,6 +200,16 @@ public class PluginToolTest {
 		assertFalse(shadowOf(dialog).isCancelable());
 		tool.CancleProgressDialog();
 		assertFalse(dialog.isShowing());
+
+		// the game's scripts call both from their own thread, one straight after the other
+		Thread game = new Thread(() -> {
+			tool.ShowProgressDialog("Wait", "Loading");
+			tool.CancleProgressDialog();
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

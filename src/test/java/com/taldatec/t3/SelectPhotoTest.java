@@ -31,6 +31,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -199,6 +200,25 @@ public class SelectPhotoTest {
 		clipButton(clip).performClick();
 
 		assertEquals("", uploadedUrl());
+	}
+
+	@Test
+	public void unreachableSignServerSendsEmptyUrl() throws Exception {
+		Activity clip = startClip(false, "user6");
+		ShadowActivity.IntentForResult pick = shadowOf(clip).getNextStartedActivityForResult();
+		File jpeg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
+		writeJpeg(jpeg);
+		shadowOf(clip).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		String signUrl = SelectPhoto.SIGNURL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			SelectPhoto.SIGNURL = "http://127.0.0.1:" + closed.getLocalPort() + "/sign";
+		}
+		try {
+			clipButton(clip).performClick();
+			assertEquals("", uploadedUrl());
+		} finally {
+			SelectPhoto.SIGNURL = signUrl;
+		}
 	}
 
 	@Test

@@ -3,15 +3,18 @@ package com.taltevel.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +37,7 @@ import com.kakao.network.ErrorResult;
 import com.kakao.network.callback.ResponseCallback;
 import com.lk.kakao.KakaoApplication;
 import com.lk.kakao.friends.FriendList;
+import com.lk.kakao.friends.FriendsDialog;
 import com.lk.kakao.friends.util.AssetsHelper;
 import com.lk.kakao.koreasdk.ClauseDetails;
 import com.taltevel.channel.external.ExternalFromat;
@@ -62,7 +66,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.GameServer;
 
@@ -164,6 +170,25 @@ public class PlatformStateExtTest {
 	}
 
 	@Test
+	public void aReplyForTheTabLeftBeforeItCameIsDropped() throws Exception {
+		KakaoAccount.addFriend(true, 2001, "uuid-a", "alice", null, true);
+		KakaoAccount.addFriend(false, 3001, "uuid-c", "carol", null, true);
+		PlatformStateExt.getInstance().showFriends(activity, true);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.runOneTask();
+		Dialog friends = ShadowDialog.getLatestDialog();
+		// one task at a time, so the server's answer for the game friends waits while the user picks the other tab
+		for (int i = 0; i < 500 && !logged("registeredFriendsInfoList="); i++) {
+			if (main.isIdle()) Thread.sleep(10); else main.runOneTask();
+		}
+		Handler replies = ReflectionHelpers.getField(friends, "UIHandler");
+		for (int i = 0; i < 500 && !replies.hasMessages(FriendsDialog.MSG_CHECK_PRESENT_SUCCESS); i++) Thread.sleep(10);
+		((RadioButton) friends.getWindow().getDecorView().findViewWithTag("lk_kakao_friends_kakao")).performClick();
+		ListView list = friendsList(friends, 1);
+		assertEquals("초대", rowButton(list, 0).getText().toString());
+	}
+
+	@Test
 	public void inviteStopsForAFriendWhoRefusesMessagesAndPastTheDailyLimit() throws Exception {
 		KakaoAccount.addFriend(false, 3001, "uuid-e", "erin", null, false);
 		KakaoAccount.addFriend(false, 3002, "uuid-f", "frank", null, true);
@@ -223,6 +248,22 @@ public class PlatformStateExtTest {
 		assertEquals(1, registered.getInt("code"));
 		assertEquals(2, registered.getJSONArray("friends").length());
 		assertEquals("Game.onInvitebleFriendsInfo {\"friends\":[],\"code\":1}", sent.get(1).msg);
+
+		// A failed request reaches Unity as code -1.
+		Session.getCurrentSession().close();
+		PlatformStateExt.getInstance().requestRegisteredFriends(0, 10, new ExternalListener.RegisteredFriendsListener() {
+			public void onRegisteredFriends(String rntArr) {
+				ExternalFromat.onRegisteredFriendsFormat("Game", rntArr);
+			}
+		});
+		PlatformStateExt.getInstance().requestInvitableFriends(0, 10, new ExternalListener.InvitebleFriendsListener() {
+			public void onInvitebleFriends(String rntArr) {
+				ExternalFromat.onInvitebleFriendsFormat("Game", rntArr);
+			}
+		});
+		waitFor(() -> ShadowLog.getLogsForTag(UnityPlayer.TAG).size() == 4);
+		assertEquals("Game.onRegisteredFriendsInfo {\"code\":-1}", ShadowLog.getLogsForTag(UnityPlayer.TAG).get(2).msg);
+		assertEquals("Game.onInvitebleFriendsInfo {\"code\":-1}", ShadowLog.getLogsForTag(UnityPlayer.TAG).get(3).msg);
 	}
 
 	@Test
@@ -325,6 +366,14 @@ public class PlatformStateExtTest {
 		assertTrue(clause.isShowing());
 		((CheckBox) root.findViewWithTag("lk_korea_personal_item")).setChecked(true);
 		assertFalse(clause.isShowing());
+
+		// Shown again from another activity, back asks on that activity.
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		PlatformStateExt.getInstance().showClause(next);
+		shown().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(exit.isShowing());
+		assertSame(next, ((ContextWrapper) exit.getContext()).getBaseContext());
 	}
 
 	@Test

@@ -85,6 +85,14 @@ public class UnityPluginInterfaceTest {
 	}
 
 	@Test
+	public void initWithoutTheUnityActivityFails() throws Exception {
+		UnityPlayer.currentActivity = null;
+		ShadowLog.clear();
+		unity.TALTEVELInit("Game", "{\"gameId\":\"123\"}");
+		assertEquals("{\"code\":-1}", message("Game.onInitFinish"));
+	}
+
+	@Test
 	public void loginFailsWithoutKakaoAccountOrIsCancelled() throws Exception {
 		unity.TALTEVELLogin("Game", "");
 		assertEquals("{\"code\":-101}", message("Game.onLoginFinish"));

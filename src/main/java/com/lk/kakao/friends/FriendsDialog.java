@@ -73,6 +73,8 @@ public class FriendsDialog extends Dialog{
 			switch (msg.what) {
 			
 			case MSG_CHECK_PRESENT_SUCCESS:
+				// A reply for a tab that is no longer selected is dropped.
+				if (mFriendType != FriendType.REGISTERED) break;
 				@SuppressWarnings("unchecked")
 				List<String> result = (List<String>)msg.obj;
 				if (adapter == null) {
@@ -84,6 +86,7 @@ public class FriendsDialog extends Dialog{
 				}
 				break;
 			case MSG_CHECK_INVITE_SUCCESS:
+				if (mFriendType != FriendType.INVITEBLE) break;
 				@SuppressWarnings("unchecked")
 				List<String> _result = (List<String>)msg.obj;
 				if (adapter == null) {
@@ -190,7 +193,7 @@ public class FriendsDialog extends Dialog{
 		GameAPI.requestRegisteredFriends(new ResponseCallback<FriendsResponse>() {
 			@Override
 			public void onSuccess(FriendsResponse result) {
-				if (result != null) {
+				if (result != null && mFriendType == FriendType.REGISTERED) {
 					friendsInfo.merge(result);
 					Logger.d("registeredFriendsInfoList="+result.getFriendInfoList().size());
 					getAlreadyPresentFriendsId();
@@ -207,7 +210,7 @@ public class FriendsDialog extends Dialog{
 		GameAPI.requestInvitableFriends(new ResponseCallback<FriendsResponse>(){
 			@Override
 			public void onSuccess(FriendsResponse result) {
-				if (result != null) {
+				if (result != null && mFriendType == FriendType.INVITEBLE) {
 					friendsInfo.merge(result);
 					Logger.d("InvitebleFriendsInfoList="+result.getFriendInfoList().size());
 					Logger.d("InvitebleFriendsInfoList="+result.getFriendInfoList());

@@ -337,7 +337,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(final ErrorResult errorResult) {
-
+						presentBtn.setEnabled(true);
 						Logger.d(
 								"KakaoTalkChatListResponseCallback  onFailure: errorResult=" + errorResult);
 
@@ -357,7 +357,7 @@ public class FriendsListAdapter extends BaseAdapter {
 									.show();
 							break;
 						default:
-							Toast.makeText(mContext, R.string.lk_kakao_invite_failed, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, R.string.lk_kakao_present_failed, Toast.LENGTH_SHORT).show();
 							break;
 						}
 

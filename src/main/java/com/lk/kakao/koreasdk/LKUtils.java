@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -73,7 +74,9 @@ public class LKUtils {
         String value = "";
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open("property.cfg"));
+            InputStream in = context.getAssets().open("property.cfg");
+            properties.load(in);
+            in.close();
             value = properties.getProperty(key);
         } catch (Exception ex) {
             ex.printStackTrace();

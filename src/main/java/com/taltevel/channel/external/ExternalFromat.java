@@ -3,6 +3,8 @@ package com.taltevel.channel.external;
 import com.taltevel.helper.utils.Logger;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,12 +53,13 @@ public class ExternalFromat {
 	public static final void onInvitebleFriendsFormat(String gameObj, String result) {
 		JSONObject json = null;
 		try {
-			// The list payload is passed through unchanged with a "code" of 1 added; malformed
-			// input means Unity gets no message.
+			// The list payload is passed through unchanged with a "code" of 1 added; null or
+			// malformed input sends only a "code" of -1.
 			json = new JSONObject(result);
 			json.put("code", 1);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			json = new JSONObject(Collections.singletonMap("code", -1));
 		}
 		Logger.d("UnitySendMessage onInvitebleFriendsInfo : " + json.toString());
 		UnityPlayer.UnitySendMessage(gameObj, INVITEBLE_FRIENDS_INFO, json.toString());
@@ -71,11 +74,12 @@ public class ExternalFromat {
 		JSONObject json = null;
 		try {
 			// Same as the invitable list: input must be a JSON object text, and "code" 1 is added
-			// or overwritten.
+			// or overwritten; otherwise only "code" -1 is sent.
 			json = new JSONObject(result);
 			json.put("code", 1);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			json = new JSONObject(Collections.singletonMap("code", -1));
 		}
 		Logger.d("UnitySendMessage onRegisteredFriendsInfo : " + json.toString());
 		UnityPlayer.UnitySendMessage(gameObj, REGISTERED_FRIENDS_INFO, json.toString());

@@ -26,7 +26,7 @@ public interface ExternalListener {
 	interface RegisteredFriendsListener {
 		/**
 		 * 获取应用内好友接口
-		 * @param     rntArr 返回的json
+		 * @param     rntArr 返回的json, null when the request failed
 		 */
 		void onRegisteredFriends(String rntArr);
 	}
@@ -39,7 +39,7 @@ public interface ExternalListener {
 
 	/**
 		 * 获取应用外好友接口
-		 * @param  rntArr 返回的json
+		 * @param  rntArr 返回的json, null when the request failed
 		 */
 		void onInvitebleFriends(String rntArr);
 	}

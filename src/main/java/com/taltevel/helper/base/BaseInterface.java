@@ -213,10 +213,10 @@ public abstract class BaseInterface {
         String print = "";
         try {
             android.content.res.AssetManager assetManager = context.getAssets();
-            // The stream is not closed here.
             InputStream in = assetManager.open("ok_config.cfg");
             java.util.Properties properties = new java.util.Properties();
             properties.load(in);
+            in.close();
             print = properties.getProperty("isPrint");
         } catch (IOException e) {
             Logger.w("ok_config.cfg is not exist or not config isPrint, defult is true !");

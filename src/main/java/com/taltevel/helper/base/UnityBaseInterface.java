@@ -46,8 +46,8 @@ public abstract class UnityBaseInterface extends BaseInterface {
 	 *            params 初始化参数
 	 */
 	public final void TALTEVELInit(final String gameObj, final String params) {
-		// Every Unity entry point depends on UnityPlayer.currentActivity. Only the log-mode step
-		// here checks it for null.
+		// Every Unity entry point depends on UnityPlayer.currentActivity. Without it init is
+		// reported failed before any step that needs it.
 		if (UnityPlayer.currentActivity != null)
 			Logger.setLogMode(isPrintLog(UnityPlayer.currentActivity));
 		Logger.d("Unity call init method -> params: " + params);
@@ -59,6 +59,10 @@ public abstract class UnityBaseInterface extends BaseInterface {
 			Logger.w("JSONException: not find gameId !");
 			// 提示渠道对接人员必须要传入gameid
 			Helper.showToast(UnityPlayer.currentActivity, "没有传入gameId， 请传入JSON格式的gameId参数");
+		}
+		if (UnityPlayer.currentActivity == null) {
+			onInitFinish(State.FAILED, gameObj, "");
+			return;
 		}
 		check(UnityPlayer.currentActivity, gameId);
 		if (!mCrashHandlerInit) {

@@ -270,11 +270,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Repeat count 0 limits the exit request to the first press of a held back key; the event
-		// still goes to super, which may also close the activity.
+		// Repeat count 0 limits the exit request to the first press of a held back key; that press
+		// is consumed, so only the user's answer closes the activity.
 		if ((KeyEvent.KEYCODE_BACK == keyCode) && (event.getRepeatCount() == 0)) {
 			Log.i(TAG," click back key");
 			PluginInterface.getInstance().TALTEVELExit(this, mExitListener);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

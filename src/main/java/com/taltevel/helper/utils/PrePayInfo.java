@@ -65,8 +65,7 @@ public class PrePayInfo {
 	public String getPrePayUrl(String url_key) {
 		String url = "";
 		Properties prop = new Properties();
-		try {
-			InputStream inputStream = mContext.getAssets().open("ok_config.cfg");
+		try (InputStream inputStream = mContext.getAssets().open("ok_config.cfg")) {
 			prop.load(inputStream);
 		} catch (IOException e) {
 			// On a missing file the properties stay empty and both lookups below return null.

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.kakao.auth.KakaoAccount;
 import com.kakao.auth.Session;
 import com.kakao.auth.SessionCallback;
+import com.kakao.gameshop.sdk.request.UserOrderListRequest;
 import com.kakao.gameshop.sdk.response.CoinBalanceResponse;
 import com.kakao.gameshop.sdk.response.UserOrderListResponse;
 import com.kakao.gameshop.sdk.response.model.UserOrder;
@@ -123,5 +124,10 @@ public class GameShopServiceTest {
 		GameShopService.requestUserOrderList(reply, 0, 10, null, null);
 		assertEquals(ErrorResult.CLIENT_ERROR, reply.await().error.getErrorCode());
 		assertNull(reply.result);
+	}
+
+	@Test
+	public void orderListWithoutDatesSendsThemEmpty() {
+		assertTrue(new UserOrderListRequest(0, 10, null, null).getUrl().endsWith("&from_data=&to_data="));
 	}
 }

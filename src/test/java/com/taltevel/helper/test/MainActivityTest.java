@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.igaworks.IgawCommon;
@@ -148,6 +149,13 @@ public class MainActivityTest {
 
 	@Test
 	public void exitAsksAndAnswersYesOrNo() {
+		// the back key asks too, and the screen stays until the user answers
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("onExitCancel", response());
 		click("exitButton");
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("onExitCancel", response());

@@ -42,7 +42,7 @@ public class UserOrderListRequest extends ApiRequest {
         qs.add ("offset", String.valueOf (offset));
         qs.add ("limit", String.valueOf (limit));
         qs.add ("from_data", fromDate);
-        qs.add ("to_data", String.valueOf (toDate));
+        qs.add ("to_data", toDate);
         return baseURL + "?" + qs.toString ();
     }
 }

@@ -24,6 +24,7 @@ public class AssetsHelper {
                 properties = new Properties();
             }
             properties.load(inputSteam);
+            inputSteam.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,6 +14,7 @@ import com.taldatec.sdk.googleplay.Inventory;
 import com.taldatec.sdk.googleplay.MD5Util;
 import com.taldatec.sdk.googleplay.Purchase;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -113,11 +114,18 @@ public class GooglePayMain {
 				if (result.isSuccess()) {
 					if (!mHelper.setupDone()) {
 						HintDialog.getInstance().ShowAlertDialog(mActivity,mActivity.getResources().getString(getResourceId("GooglePlayPay_ErrorTitle","string")),mActivity.getResources().getString(getResourceId("GooglePlayPay_Init_faile","string")));
+						if(mLkPayListener!=null)
+							mLkPayListener.onFailed(-1);
 			    	}
 			    	else{
 						mHelper.queryInventoryAsync(gotInventoryFinishedListener_pay);
 			    	}
 			    }
+				else{
+					HintDialog.getInstance().ShowAlertDialog(mActivity,mActivity.getResources().getString(getResourceId("GooglePlayPay_ErrorTitle","string")),mActivity.getResources().getString(getResourceId("GooglePlayPay_Init_faile","string")));
+					if(mLkPayListener!=null)
+						mLkPayListener.onFailed(-1);
+				}
 			}
 		});
 	    
@@ -166,8 +174,12 @@ public class GooglePayMain {
 			    					}catch(Exception e)
 			    					{
 			    						e.printStackTrace();
+			    						if(mLkPayListener!=null)
+			    							mLkPayListener.onFailed(-1);
 			    					}
 			    				}
+			    				else if(mLkPayListener!=null)
+			    					mLkPayListener.onFailed(-1);
 			    				
 			    			}
 			    	});
@@ -451,7 +463,9 @@ public class GooglePayMain {
 		String upropertiesString = null; 
 		try { 
 			Properties properties = new Properties(); 
-			properties.load(c.getAssets().open("property.cfg"));
+			InputStream in = c.getAssets().open("property.cfg");
+			properties.load(in);
+			in.close();
 			upropertiesString = properties.getProperty(s); 
 		} catch (Exception e) { 
 			e.printStackTrace(); 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.taldatec.sszj.krgp.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,7 +39,7 @@ public class GooglePayMainTest {
 
 	private Activity activity;
 	private PlayStoreBilling store;
-	private final List<String> outcomes = new ArrayList<String>();
+	private final List<String> outcomes = Collections.synchronizedList(new ArrayList<String>());
 	private final LKPayListener listener = new LKPayListener() {
 		public void onSuccess(String result) {
 			outcomes.add("success " + result);
@@ -89,7 +90,25 @@ public class GooglePayMainTest {
 		assertEquals(activity.getString(R.string.GooglePlayPay_Error103), prePayError("Gem 120", "lk1001", "7", "role=9"));
 		assertEquals(activity.getString(R.string.GooglePlayPay_Error104), prePayError("sszj_120", "lk1001", "s7", "role=9"));
 		assertNull(shadowOf(activity).getLastIntentSenderRequest());
-		assertTrue(outcomes.isEmpty());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return outcomes.size() == 4;
+			}
+		});
+		assertEquals("[failed -1, failed -1, failed -1, failed -1]", outcomes.toString());
+	}
+
+	@Test
+	public void payWithoutBillingServiceFails() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+		GooglePayMain.getInstance().pay("sszj_120", "lk1001", "7", "role=9", "", listener);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !outcomes.isEmpty();
+			}
+		});
+		assertEquals("[failed -1]", outcomes.toString());
+		assertEquals(activity.getString(R.string.GooglePlayPay_Init_faile), alertMessage());
 	}
 
 	@Test
