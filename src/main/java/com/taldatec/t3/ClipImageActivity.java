@@ -506,8 +506,8 @@ public class ClipImageActivity extends Activity implements
 
         int be = 1;
         // Example: a 4000x3000 photo gives be = (int)(4000/480) = 8, so about 500x375 is decoded.
-        // A square image takes neither branch and keeps be = 1.
-        if (w > h && w > ww)
+        // A square image is sampled by its width.
+        if (w >= h && w > ww)
         {
             be = (int) (newOpts.outWidth / ww);
         }

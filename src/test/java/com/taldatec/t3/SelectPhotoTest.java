@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.GameServer;
 
@@ -186,6 +187,23 @@ public class SelectPhotoTest {
 
 		assertTrue(clip.isFinishing());
 		assertEquals("[Head.onSelectPhotoActivityFinish ]", unityMessages().toString());
+	}
+
+	@Test
+	public void largeSquarePhotoIsDecodedSampledDown() throws Exception {
+		Activity clip = startClip(false, "user7");
+		ShadowActivity.IntentForResult pick = shadowOf(clip).getNextStartedActivityForResult();
+		File jpeg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.jpg");
+		jpeg.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(jpeg);
+		Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		shadowOf(clip).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+
+		ViewGroup frame = (ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0);
+		Bitmap shown = ReflectionHelpers.getField(frame.getChildAt(0), "bitmap");
+		assertEquals(500, shown.getWidth());
+		assertEquals(500, shown.getHeight());
 	}
 
 	@Test
