@@ -3,6 +3,7 @@ package com.cm.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -128,7 +129,7 @@ public class ClipImageLayout extends View {
 		canvas.drawRect(0, frame.bottom, getWidth(), getHeight(), shade);
 		canvas.drawRect(0, frame.top, frame.left, frame.bottom, shade);
 		canvas.drawRect(frame.right, frame.top, getWidth(), frame.bottom, shade);
-		shade.setColor(0xFFFFFFFF);
+		shade.setColor(Color.WHITE);
 		shade.setStyle(Paint.Style.STROKE);
 		shade.setStrokeWidth(2);
 		canvas.drawRect(frame, shade);

@@ -104,15 +104,15 @@ public class ClipImageActivity extends Activity implements
 		mainlayout.addView(mainView);
 		
 		// Clip button overlaid in the top-right corner
-        RelativeLayout testButtonLayout = new RelativeLayout(getApplicationContext());
-        Button temp = new Button(this);
-        temp.setText("\u88c1 \u526a");
-        temp.setOnClickListener(this);
-        RelativeLayout.LayoutParams fp = new  RelativeLayout.LayoutParams (-2, -2);
-        fp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        fp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        testButtonLayout.addView(temp, fp);
-        mainlayout.addView(testButtonLayout);
+        RelativeLayout buttonLayout = new RelativeLayout(getApplicationContext());
+        Button clipButton = new Button(this);
+        clipButton.setText("\u88c1 \u526a");
+        clipButton.setOnClickListener(this);
+        RelativeLayout.LayoutParams buttonParams = new  RelativeLayout.LayoutParams (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonLayout.addView(clipButton, buttonParams);
+        mainlayout.addView(buttonLayout);
         
         setContentView(mainlayout);
         	
@@ -127,7 +127,7 @@ public class ClipImageActivity extends Activity implements
 		filename = param.getString("gameObjName");	
 		fileId = param.getString("fileId");
 		mClipImageLayout = mainView;
-		Boolean isCamera = param.getBoolean("isCamera");
+		boolean isCamera = param.getBoolean("isCamera");
 		if(isCamera)
 			uploadFromCamera();
 		else
@@ -300,10 +300,10 @@ public class ClipImageActivity extends Activity implements
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder();
-				DefaultHttpClient mDefaultHttpClient = new DefaultHttpClient();
-				HttpGet myget = new HttpGet(url);
+				DefaultHttpClient client = new DefaultHttpClient();
+				HttpGet request = new HttpGet(url);
 				try {
-					HttpResponse response = mDefaultHttpClient.execute(myget);
+					HttpResponse response = client.execute(request);
 					HttpEntity entity = response.getEntity();
 					InputStream inputStream = entity.getContent();
 					BufferedReader reader = new BufferedReader(
@@ -339,7 +339,7 @@ public class ClipImageActivity extends Activity implements
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(UpLoadError);
 				} finally {
-					mDefaultHttpClient.getConnectionManager().shutdown();
+					client.getConnectionManager().shutdown();
 				}
 			}
 
@@ -492,37 +492,37 @@ public class ClipImageActivity extends Activity implements
 	
 	// Decodes the image sampled down to roughly 480x800, then compresses it
 	private Bitmap comp(String path) {
-        BitmapFactory.Options newOpts = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // read only the image size first
-        newOpts.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
         // With inJustDecodeBounds this returns null. Only outWidth and outHeight are filled in.
-        Bitmap bitmap = BitmapFactory.decodeFile(path,newOpts);
+        Bitmap bitmap = BitmapFactory.decodeFile(path,options);
 
-        newOpts.inJustDecodeBounds = false;
-        int w = newOpts.outWidth;
-        int h = newOpts.outHeight;
-        float hh = 800f;
-        float ww = 480f;
+        options.inJustDecodeBounds = false;
+        int w = options.outWidth;
+        int h = options.outHeight;
+        float maxHeight = 800f;
+        float maxWidth = 480f;
 
-        int be = 1;
-        // Example: a 4000x3000 photo gives be = (int)(4000/480) = 8, so about 500x375 is decoded.
+        int sampleSize = 1;
+        // Example: a 4000x3000 photo gives sampleSize = (int)(4000/480) = 8, so about 500x375 is decoded.
         // A square image is sampled by its width.
-        if (w >= h && w > ww)
+        if (w >= h && w > maxWidth)
         {
-            be = (int) (newOpts.outWidth / ww);
+            sampleSize = (int) (options.outWidth / maxWidth);
         }
-        else if (w < h && h > hh)
+        else if (w < h && h > maxHeight)
         {
-            be = (int) (newOpts.outHeight / hh);
+            sampleSize = (int) (options.outHeight / maxHeight);
         }
 
         // A side shorter than the limit would give 0 here. inSampleSize needs at least 1.
-        if (be <= 0)
-            be = 1;
-        newOpts.inSampleSize = be;
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        options.inSampleSize = sampleSize;
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
-        newOpts.inPreferredConfig = Config.RGB_565;
-        bitmap = BitmapFactory.decodeFile(path, newOpts);
+        options.inPreferredConfig = Config.RGB_565;
+        bitmap = BitmapFactory.decodeFile(path, options);
         return compressImage(bitmap);
 	}
 	  // Lowers the JPEG quality in steps of 10 until the image is at most 100 KB
@@ -533,14 +533,14 @@ public class ClipImageActivity extends Activity implements
           }
 	       ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	       image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-	       int options = 100;
+	       int quality = 100;
 	       // Integer division means the loop stops once the JPEG is under 101 KB, for example
 	       // 103,000 bytes gives 100. The limit applies to the JPEG bytes. The bitmap returned is
 	       // decoded again and uses more memory.
 	       while ( baos.toByteArray().length / 1024>100) {
 	         baos.reset();
-	         options -= 10;
-	         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+	         quality -= 10;
+	         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 	       }
 	       ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 	       return  BitmapFactory.decodeStream(isBm, null, null);

@@ -107,7 +107,7 @@ public class PluginTool {
                         // This runs later on the UI thread and reads the field m_FontResult, not a
                         // copy made at posting time.
                         new AlertDialog.Builder(mActivity).setTitle("错误").setMessage(errorInfoStrings[m_FontResult]).setPositiveButton("确定",new DialogInterface.OnClickListener(){
-        				    public void onClick(DialogInterface dialog,int arg1)
+        				    public void onClick(DialogInterface dialog,int which)
         				 	{
         				    	System.exit(0);
         				    }
@@ -190,33 +190,33 @@ public class PluginTool {
     
 	public String GetCpuInfo() 
 	{
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
-		String[] arrayOfString;
+		String cpuInfoPath = "/proc/cpuinfo";
+		String line = "";
+		String[] fields;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			while ((str2 = localBufferedReader.readLine()) != null) {
+			FileReader fr = new FileReader(cpuInfoPath);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			while ((line = reader.readLine()) != null) {
 				// Returns the text after the first ':' on the first line containing "hardware".
 				// The pieces are joined without their ':' separators. It returns "" when no such
 				// line exists.
-				if(str2.toLowerCase().contains("hardware"))
+				if(line.toLowerCase().contains("hardware"))
 				{
 					String cpuHardWare="";
-					arrayOfString = str2.split(":");
-					for (int i = 1; i < arrayOfString.length; i++) 
+					fields = line.split(":");
+					for (int i = 1; i < fields.length; i++) 
 					{
-						cpuHardWare+=arrayOfString[i] ;
+						cpuHardWare+=fields[i] ;
 					}
-					localBufferedReader.close();
+					reader.close();
 					return cpuHardWare;
 				}
 			}
-			localBufferedReader.close();
+			reader.close();
 			return "";
 		} catch (IOException e) {
 		}
-		return str2;
+		return line;
 	}
     
     
@@ -296,10 +296,9 @@ public class PluginTool {
     private long GetSDFreeSize(String cardPath)
     {
         StatFs statfs = new StatFs(cardPath);
-        long nBlocSize = statfs.getBlockSize();
-        long nAvailaBlock = statfs.getAvailableBlocks();
-        long nSDFreeSize = nAvailaBlock * nBlocSize;
-        return nSDFreeSize;
+        long nBlockSize = statfs.getBlockSize();
+        long nAvailableBlocks = statfs.getAvailableBlocks();
+        return nAvailableBlocks * nBlockSize;
     }
     
     /**
@@ -343,16 +342,16 @@ public class PluginTool {
                 try (FileOutputStream fileOutput = new FileOutputStream( partFile )) {
               	final int bufferSize = 1048576 ;
               	
-              	int copyBufsize = 0;
+              	int len = 0;
                 byte[] copyBuffer;
                 // the font is stored in the assets as the parts msyh0 .. msyh6
-              	for( int nChmCount = 0; nChmCount < 7; nChmCount++ ) {
-              		String assetnameString = "msyh" + String.valueOf(nChmCount);
+              	for( int nPart = 0; nPart < 7; nPart++ ) {
+              		String assetnameString = "msyh" + String.valueOf(nPart);
               		try (InputStream myinput = mActivity.getResources().getAssets().open(assetnameString)) {
                   	copyBuffer = new byte[bufferSize];
-                  	for(copyBufsize = 0; (copyBufsize = myinput.read(copyBuffer)) > 0;)
+                  	for(len = 0; (len = myinput.read(copyBuffer)) > 0;)
                   	{                 		
-                  		fileOutput.write(copyBuffer, 0, copyBufsize);     
+                  		fileOutput.write(copyBuffer, 0, len);     
                   	}
               		}
               	}
@@ -386,8 +385,8 @@ public class PluginTool {
 			String[] filenames = mActivity.getResources().getAssets().list(srcPath);
 			if(filenames.length!=0)
 				return true;
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
     	return false;
@@ -470,9 +469,9 @@ public class PluginTool {
     private boolean CopyIntoFile(String srcFile, FileOutputStream fout)
     {
     	try (InputStream in = mActivity.getResources().getAssets().open(srcFile)) {
-			byte[] temporary = new byte[1048576];
-			for ( int len = 0; (len = in.read(temporary)) > 0; ) {
-				fout.write(temporary, 0, len);
+			byte[] buffer = new byte[1048576];
+			for ( int len = 0; (len = in.read(buffer)) > 0; ) {
+				fout.write(buffer, 0, len);
 			}
 			return true;
 		} catch (Exception e) {
@@ -487,10 +486,10 @@ public class PluginTool {
     	Log.d("cm", srcFile+":"+destFile);
         try (FileOutputStream fout = new FileOutputStream(destFile);
              InputStream in = mActivity.getResources().getAssets().open(srcFile)) {
-			    byte[] temporary = new byte[1048576];
+			    byte[] buffer = new byte[1048576];
 			    int len;
-			    for ( ; (len = in.read(temporary)) > 0; ) {
-				fout.write(temporary, 0, len);
+			    for ( ; (len = in.read(buffer)) > 0; ) {
+				fout.write(buffer, 0, len);
 			    }
 			    return true;
        } catch (Exception e) { 
@@ -566,7 +565,7 @@ public class PluginTool {
 				    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 				    if( builder != null) {
 				        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
-					        public void onClick( DialogInterface arg0, int arg1 )
+					        public void onClick( DialogInterface dialog, int which )
                             {
 					            if (cancelDelegate != null)
 					            {
@@ -612,8 +611,8 @@ public class PluginTool {
                 public void run()
                 {
                 	
-                    DialogInterface.OnClickListener fun = new DialogInterface.OnClickListener() {
-                    public void onClick( DialogInterface arg0, int arg1 )
+                    DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                    public void onClick( DialogInterface dialog, int which )
                     {
                     if (delFun != null)
                     {
@@ -630,8 +629,8 @@ public class PluginTool {
                  }
                 };
                 
-                DialogInterface.OnClickListener otherfun = new DialogInterface.OnClickListener() {
-                    public void onClick( DialogInterface arg0, int arg1 )
+                DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
+                    public void onClick( DialogInterface dialog, int which )
                     {
                     if (otherFun != null)
                     {
@@ -647,8 +646,8 @@ public class PluginTool {
                     }
                     }
                 };
-                 if( fun != null && otherfun != null) {
-                     AlertDialog.Builder builder =  new AlertDialog.Builder(mActivity).setTitle(titleInfo).setMessage(messageInfo).setPositiveButton(positiveButton,fun).setNegativeButton(negativeButton,otherfun);
+                 if( positiveListener != null && negativeListener != null) {
+                     AlertDialog.Builder builder =  new AlertDialog.Builder(mActivity).setTitle(titleInfo).setMessage(messageInfo).setPositiveButton(positiveButton,positiveListener).setNegativeButton(negativeButton,negativeListener);
                     if( builder != null) {
                         Dialog dialog = builder.show();
                         if( dialog != null )
@@ -668,7 +667,7 @@ public class PluginTool {
         String[] files;
 		try {
 			files = mActivity.getResources().getAssets().list(assetDir);
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			Mess("错误", "assetDir检测失败", "确定", null);
 			return;
 		}
@@ -739,9 +738,9 @@ public class PluginTool {
 	
 	public void OpenUrl(String url)
 	{	
-		Uri myUri = Uri.parse(url);
-		Intent mmIntent = new Intent(Intent.ACTION_VIEW, myUri);	
-		UnityPlayer.currentActivity.startActivity(mmIntent);
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);	
+		UnityPlayer.currentActivity.startActivity(intent);
 	}
 	
 	
@@ -812,7 +811,7 @@ public class PluginTool {
         String[] files;
 		try {
 			files = mActivity.getResources().getAssets().list(assetDir);
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			Mess("错误", "assetDir检测失败", "确定", null);
 			return 0;
 		}
@@ -879,7 +878,6 @@ public class PluginTool {
 			
 			
 		
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		} catch (IOException e) {
 			Log.d("Unity", e.toString());
 			Mess("错误", e.toString(), "确定", null);

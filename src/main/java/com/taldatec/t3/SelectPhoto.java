@@ -75,25 +75,25 @@ public class SelectPhoto {
 
             InputStreamReader isReader = new InputStreamReader(asset.open(uploadCfg));
             BufferedReader breader = new BufferedReader(isReader);
-            String readerStr;
+            String line;
             while (true) {
                 try {
-                    if (!((readerStr = breader.readLine())!=null)) break;
+                    if ((line = breader.readLine()) == null) break;
                     // Only lines with exactly one "=" are used; a value that itself contains "="
                     // splits into three parts and is skipped.
-                    String[] s = readerStr.split("=");
-                    if(s.length == 2){
-                        for ( int i=0;i<s.length;i++){
-                            s[i]=s[i].trim();
+                    String[] keyValue = line.split("=");
+                    if(keyValue.length == 2){
+                        for ( int i=0;i<keyValue.length;i++){
+                            keyValue[i]=keyValue[i].trim();
                         }
                         // Keys are matched case-sensitively after trimming; unknown keys are
                         // ignored and a repeated key keeps its last value.
-                        if(s[0].equals("signUrl")){
-                            SIGNURL = s[1];
-                        }else if(s[0].equals("appid")){
-                            APPID = s[1];
-                        }else if(s[0].equals("spaceName")){
-                           BUCKET = s[1];
+                        if(keyValue[0].equals("signUrl")){
+                            SIGNURL = keyValue[1];
+                        }else if(keyValue[0].equals("appid")){
+                            APPID = keyValue[1];
+                        }else if(keyValue[0].equals("spaceName")){
+                           BUCKET = keyValue[1];
                         }
                     }
 
@@ -122,9 +122,9 @@ public class SelectPhoto {
             public void run() {
                 StringBuilder builder = new StringBuilder();
                 DefaultHttpClient client = new DefaultHttpClient();
-                HttpGet myget = new HttpGet(SIGNURL);
+                HttpGet request = new HttpGet(SIGNURL);
                 try {
-                    HttpResponse response = client.execute(myget);
+                    HttpResponse response = client.execute(request);
                     HttpEntity entity = response.getEntity();
 
                     BufferedReader reader = new BufferedReader(
