@@ -46,7 +46,7 @@ import org.json.JSONArray;
 public class PlatformStateExt {
 	private static PlatformStateExt _instance = null;
 	private FriendsDialog friendsDialog;
-	private ClauseDialog mClauseDialogs = null;
+	private ClauseDialog mClauseDialog = null;
 	private AlertDialog mAlertDialog = null;
 	
 	/**
@@ -388,18 +388,18 @@ public class PlatformStateExt {
 					// A new ClauseDialog is built when none exists or the old one is no longer
 					// showing. If one is showing, the call does nothing, so two calls never stack
 					// two dialogs.
-					if(mClauseDialogs == null || !mClauseDialogs.isShowing()){
-						mClauseDialogs = null;
+					if(mClauseDialog == null || !mClauseDialog.isShowing()){
+						mClauseDialog = null;
 						mAlertDialog = null;
-						mClauseDialogs = new ClauseDialog(context);
-						Window dialogWindow = mClauseDialogs.getWindow();
+						mClauseDialog = new ClauseDialog(context);
+						Window dialogWindow = mClauseDialog.getWindow();
 						WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 						dialogWindow.setGravity(Gravity.CENTER);
 						// The window is centered, then shifted by y = 180 pixels. With CENTER
 						// gravity this offset moves it down from the center.
 						lp.y = 180;
 						dialogWindow.setAttributes(lp);
-						mClauseDialogs.setOnKeyListener(new DialogInterface.OnKeyListener() {
+						mClauseDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 							@Override
 							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 								// Only ACTION_DOWN opens the exit prompt, so one back press shows
@@ -407,13 +407,13 @@ public class PlatformStateExt {
 								// means the clause dialog can never be closed by back or any other
 								// key.
 								if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-									showAlatDialog(context);
+									showAlertDialog(context);
 								}
 								return true;
 							}
 						});
 
-						mClauseDialogs.show();
+						mClauseDialog.show();
 					}
 		    }
 		});
@@ -424,7 +424,7 @@ public class PlatformStateExt {
 	 * so later calls only re-show it, on that clause dialog's Context. Choosing yes ends the
 	 * analytics session before the process is killed, because nothing runs after killProcess.
 	 */
-	private void showAlatDialog(final Context context){
+	private void showAlertDialog(final Context context){
 		if(mAlertDialog == null){
 			mAlertDialog = new AlertDialog.Builder(context)
 							.setMessage(R.string.lk_korea_exit_prompt)

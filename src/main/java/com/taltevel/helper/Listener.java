@@ -12,7 +12,7 @@ public class Listener {
 		/**
 		 * success 初始化成功回调
 		 */
-		void onInitSuccess(String RntStr);
+		void onInitSuccess(String result);
 		/**
 		 * 初始化失败的回调
 		 */
@@ -54,7 +54,7 @@ public class Listener {
 		/**
 		 * Failure and cancel carry no payload, unlike success.
 		 */
-		void onPaySuccess(String RntStr);
+		void onPaySuccess(String result);
 		void onPayFailed();
 		void onPayCancel();
 	}

@@ -58,7 +58,7 @@ public class OKGameLauncherActivity extends Activity {
             // -1000 from loadSplasView means no splash is shown, so the next screen opens at once.
             if (screenOrientation == -1000) {
                 if (getResId(Define.cmccEnterName) == 0) {
-                    switch2NextView();
+                    switchToNextView();
                     return;
                 }
 
@@ -73,7 +73,7 @@ public class OKGameLauncherActivity extends Activity {
                     @Override
                     public void run() {
                         if (getResId(Define.cmccEnterName) == 0) {
-                            switch2NextView();
+                            switchToNextView();
                         } else {
                             switchCMCCView();
                         }
@@ -83,7 +83,7 @@ public class OKGameLauncherActivity extends Activity {
         }
     }
 
-    private void switch2NextView() {
+    private void switchToNextView() {
         // The resource must exist, because getString throws for an unknown id.
         String gameClassName = getString(getResources().getIdentifier(new String(Define.gameClassName), "string", getPackageName()));
         Intent intent = getIntent();
@@ -98,9 +98,9 @@ public class OKGameLauncherActivity extends Activity {
     }
 
     private void switchCMCCView(){
-        String classZz = getString(getResources().getIdentifier(new String(Define.cmccEnterName),"string",getPackageName()));
+        String cmccActivityClass = getString(getResources().getIdentifier(new String(Define.cmccEnterName),"string",getPackageName()));
         Intent intent = new Intent();
-        intent.setClassName(getPackageName(), classZz);
+        intent.setClassName(getPackageName(), cmccActivityClass);
         startActivity(intent);
         finish();
     }

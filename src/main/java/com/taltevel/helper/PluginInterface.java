@@ -41,19 +41,19 @@ public class PluginInterface extends BaseInterface {
     }
 
     @Override
-    public void TALTEVELExit(Activity context, Listener.ExitListener listener) {
-        PlatformState.getInstance().exit(context, listener);
+    public void TALTEVELExit(Activity activity, Listener.ExitListener listener) {
+        PlatformState.getInstance().exit(activity, listener);
     }
 
     @Override
-    public void TALTEVELLogin(Activity context, String params, Listener.LoginListener listener) {
+    public void TALTEVELLogin(Activity activity, String params, Listener.LoginListener listener) {
         // The params argument is ignored; only the activity and listener are forwarded.
-        PlatformState.getInstance().login(context, listener);
+        PlatformState.getInstance().login(activity, listener);
     }
 
     @Override
-    public void TALTEVELLogout(Activity context, String params, Listener.LogoutListener listener) {
-        PlatformState.getInstance().logout(context, listener);
+    public void TALTEVELLogout(Activity activity, String params, Listener.LogoutListener listener) {
+        PlatformState.getInstance().logout(activity, listener);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class PluginInterface extends BaseInterface {
     }
 
     @Override
-    public void TALTEVELPay(Activity context, String amount, String customInfo, String productName, String productId, String ext, Listener.PayListener listener) {
+    public void TALTEVELPay(Activity activity, String amount, String customInfo, String productName, String productId, String ext, Listener.PayListener listener) {
         Logger.d("productName:" + productName);
         Logger.d("customInfo:" + customInfo);
         Logger.d("amount:" + amount);
         // Argument order differs from this method's signature: productName and productId come
         // before customInfo.
-        PlatformState.getInstance().pay(context, amount, productName, productId, customInfo, listener);
+        PlatformState.getInstance().pay(activity, amount, productName, productId, customInfo, listener);
     }
 
     /**
@@ -170,8 +170,8 @@ public class PluginInterface extends BaseInterface {
         PlatformStateExt.getInstance().shareImageToFriend(activity, path, ext);
     }
 
-    public void showClause(Context mContext) {
-        PlatformStateExt.getInstance().showClause(mContext);
+    public void showClause(Context context) {
+        PlatformStateExt.getInstance().showClause(context);
     }
 
     public void showPopUpWindow(String key) {

@@ -67,9 +67,9 @@ public class UnityPluginInterface extends UnityBaseInterface {
         // Uses UnityPlayer.currentActivity, which must be set before Unity calls in.
         PlatformState.getInstance().login(UnityPlayer.currentActivity, new Listener.LoginListener() {
             @Override
-            public void onloginFailed(int state) {
+            public void onloginFailed(int code) {
                 // The failure state code is forwarded as is; cancel and success send strings.
-                onLoginFinish(UnityBaseInterface.State.FAILED, gameObj, state);
+                onLoginFinish(UnityBaseInterface.State.FAILED, gameObj, code);
             }
 
             @Override
@@ -107,10 +107,10 @@ public class UnityPluginInterface extends UnityBaseInterface {
     }
 
     @Override
-    public void TALTEVELPay(final String gameObj, String amount, String coustomInfo, String productName, String productId, String ext) {
+    public void TALTEVELPay(final String gameObj, String amount, String customInfo, String productName, String productId, String ext) {
         // Argument order is reordered for the platform: productName and productId come before the
         // custom info.
-        PlatformState.getInstance().pay(UnityPlayer.currentActivity, amount, productName, productId, coustomInfo, new Listener.PayListener() {
+        PlatformState.getInstance().pay(UnityPlayer.currentActivity, amount, productName, productId, customInfo, new Listener.PayListener() {
             @Override
             public void onPaySuccess(String payInfo) {
                 onPayFinish(UnityBaseInterface.State.SUCCESS, gameObj, payInfo);
@@ -189,8 +189,8 @@ public class UnityPluginInterface extends UnityBaseInterface {
         // passed unchecked.
         PlatformStateExt.getInstance().requestRegisteredFriends(offset, limit, new ExternalListener.RegisteredFriendsListener() {
             @Override
-            public void onRegisteredFriends(String rntArr) {
-                ExternalFromat.onRegisteredFriendsFormat(gameObj, rntArr);
+            public void onRegisteredFriends(String friendsJson) {
+                ExternalFromat.onRegisteredFriendsFormat(gameObj, friendsJson);
             }
         });
     }
@@ -199,8 +199,8 @@ public class UnityPluginInterface extends UnityBaseInterface {
         // Note the platform method is spelled "Invitable" while the Unity callback is "Inviteble".
         PlatformStateExt.getInstance().requestInvitableFriends(offset, limit, new ExternalListener.InvitebleFriendsListener() {
             @Override
-            public void onInvitebleFriends(String rntArr) {
-                ExternalFromat.onInvitebleFriendsFormat(gameObj, rntArr);
+            public void onInvitebleFriends(String friendsJson) {
+                ExternalFromat.onInvitebleFriendsFormat(gameObj, friendsJson);
             }
         });
     }
@@ -250,11 +250,11 @@ public class UnityPluginInterface extends UnityBaseInterface {
     /**
      * 打开内置窗口显示内容
      *
-     * @param extParam 要显示内容的key
+     * @param key 要显示内容的key
      */
-    public void showPopUpWindow(String extParam) {
-        Logger.d("call showPopUpWindow ! key=" + extParam);
+    public void showPopUpWindow(String key) {
+        Logger.d("call showPopUpWindow ! key=" + key);
         // The key is passed to the platform popup unchanged.
-        PlatformStateExt.getInstance().showPopUp(UnityPlayer.currentActivity,extParam);
+        PlatformStateExt.getInstance().showPopUp(UnityPlayer.currentActivity,key);
     }
 }

@@ -230,15 +230,15 @@ public class PlatformStateExtTest {
 		KakaoAccount.addFriend(true, 2002, "uuid-b", "bob", null, true);
 		final List<String> replies = new ArrayList<String>();
 		PlatformStateExt.getInstance().requestRegisteredFriends(0, 10, new ExternalListener.RegisteredFriendsListener() {
-			public void onRegisteredFriends(String rntArr) {
-				ExternalFromat.onRegisteredFriendsFormat("Game", rntArr);
-				replies.add(rntArr);
+			public void onRegisteredFriends(String friendsJson) {
+				ExternalFromat.onRegisteredFriendsFormat("Game", friendsJson);
+				replies.add(friendsJson);
 			}
 		});
 		PlatformStateExt.getInstance().requestInvitableFriends(0, 10, new ExternalListener.InvitebleFriendsListener() {
-			public void onInvitebleFriends(String rntArr) {
-				ExternalFromat.onInvitebleFriendsFormat("Game", rntArr);
-				replies.add(rntArr);
+			public void onInvitebleFriends(String friendsJson) {
+				ExternalFromat.onInvitebleFriendsFormat("Game", friendsJson);
+				replies.add(friendsJson);
 			}
 		});
 		waitFor(() -> ShadowLog.getLogsForTag(UnityPlayer.TAG).size() == 2);
@@ -252,13 +252,13 @@ public class PlatformStateExtTest {
 		// A failed request reaches Unity as code -1.
 		Session.getCurrentSession().close();
 		PlatformStateExt.getInstance().requestRegisteredFriends(0, 10, new ExternalListener.RegisteredFriendsListener() {
-			public void onRegisteredFriends(String rntArr) {
-				ExternalFromat.onRegisteredFriendsFormat("Game", rntArr);
+			public void onRegisteredFriends(String friendsJson) {
+				ExternalFromat.onRegisteredFriendsFormat("Game", friendsJson);
 			}
 		});
 		PlatformStateExt.getInstance().requestInvitableFriends(0, 10, new ExternalListener.InvitebleFriendsListener() {
-			public void onInvitebleFriends(String rntArr) {
-				ExternalFromat.onInvitebleFriendsFormat("Game", rntArr);
+			public void onInvitebleFriends(String friendsJson) {
+				ExternalFromat.onInvitebleFriendsFormat("Game", friendsJson);
 			}
 		});
 		waitFor(() -> ShadowLog.getLogsForTag(UnityPlayer.TAG).size() == 4);

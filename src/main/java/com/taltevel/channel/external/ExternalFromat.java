@@ -1,5 +1,6 @@
 package com.taltevel.channel.external;
 
+import com.taltevel.helper.OKCode;
 import com.taltevel.helper.utils.Logger;
 import com.unity3d.player.UnityPlayer;
 
@@ -34,9 +35,9 @@ public class ExternalFromat {
 		try {
 			json = new JSONObject();
 			if (isSuccess) {
-				json.put("code", 1);
+				json.put("code", OKCode.SUCCESS);
 			} else {
-				json.put("code", -1);
+				json.put("code", OKCode.FAILED);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -56,10 +57,10 @@ public class ExternalFromat {
 			// The list payload is passed through unchanged with a "code" of 1 added; null or
 			// malformed input sends only a "code" of -1.
 			json = new JSONObject(result);
-			json.put("code", 1);
+			json.put("code", OKCode.SUCCESS);
 		} catch (Exception e) {
 			e.printStackTrace();
-			json = new JSONObject(Collections.singletonMap("code", -1));
+			json = new JSONObject(Collections.singletonMap("code", OKCode.FAILED));
 		}
 		Logger.d("UnitySendMessage onInvitebleFriendsInfo : " + json.toString());
 		UnityPlayer.UnitySendMessage(gameObj, INVITEBLE_FRIENDS_INFO, json.toString());
@@ -76,10 +77,10 @@ public class ExternalFromat {
 			// Same as the invitable list: input must be a JSON object text, and "code" 1 is added
 			// or overwritten; otherwise only "code" -1 is sent.
 			json = new JSONObject(result);
-			json.put("code", 1);
+			json.put("code", OKCode.SUCCESS);
 		} catch (Exception e) {
 			e.printStackTrace();
-			json = new JSONObject(Collections.singletonMap("code", -1));
+			json = new JSONObject(Collections.singletonMap("code", OKCode.FAILED));
 		}
 		Logger.d("UnitySendMessage onRegisteredFriendsInfo : " + json.toString());
 		UnityPlayer.UnitySendMessage(gameObj, REGISTERED_FRIENDS_INFO, json.toString());

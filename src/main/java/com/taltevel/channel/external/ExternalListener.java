@@ -26,9 +26,9 @@ public interface ExternalListener {
 	interface RegisteredFriendsListener {
 		/**
 		 * 获取应用内好友接口
-		 * @param     rntArr 返回的json, null when the request failed
+		 * @param     friendsJson 返回的json, null when the request failed
 		 */
-		void onRegisteredFriends(String rntArr);
+		void onRegisteredFriends(String friendsJson);
 	}
 
 
@@ -39,9 +39,9 @@ public interface ExternalListener {
 
 	/**
 		 * 获取应用外好友接口
-		 * @param  rntArr 返回的json, null when the request failed
+		 * @param  friendsJson 返回的json, null when the request failed
 		 */
-		void onInvitebleFriends(String rntArr);
+		void onInvitebleFriends(String friendsJson);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.taltevel.helper.Listener;
+import com.taltevel.helper.OKCode;
 import com.taltevel.helper.common.Utils;
 import com.taltevel.helper.exception.CrashHandler;
 import com.taltevel.helper.utils.Helper;
@@ -98,7 +99,7 @@ public abstract class UnityBaseInterface extends BaseInterface {
 	 * 
 	 * @param gameObj 参数列表
 	 */
-	public abstract void TALTEVELPay(final String gameObj, final String name, final String desc, final String price, String id, String params);
+	public abstract void TALTEVELPay(final String gameObj, final String amount, final String customInfo, final String productName, String productId, String ext);
 
 	/**
 	 * 渠道接口：用户中心
@@ -177,16 +178,16 @@ public abstract class UnityBaseInterface extends BaseInterface {
 			switch (state) {
 				case SUCCESS:
 					// Any "code" already in msg is overwritten by the state's code.
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 				case CANCEL:
-					json.put("code", 2);
+					json.put("code", OKCode.CANCEL);
 					break;
 				case FAILED:
-					json.put("code", -1);
+					json.put("code", OKCode.FAILED);
 					break;
 				default:
-					json.put("code", -1);
+					json.put("code", OKCode.FAILED);
 					break;
 			}
 			Logger.d("UnitySendMessage onInitFinish : " + json.toString());
@@ -225,20 +226,20 @@ public abstract class UnityBaseInterface extends BaseInterface {
 			}
 			switch (state) {
 				case SUCCESS:
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 				case CANCEL:
-					json.put("code", 2);
+					json.put("code", OKCode.CANCEL);
 					break;
 				case FAILED:
 					// On FAILED a caller-supplied code is kept. For example, data 1005 sends
 					// {"code":1005}, while an empty string sends {"code":-1}.
 					if(!json.has("code")){
-						json.put("code", -1);
+						json.put("code", OKCode.FAILED);
 					}
 					break;
 				default:
-					json.put("code", -1);
+					json.put("code", OKCode.FAILED);
 					break;
 			}
 			Logger.d("UnitySendMessage onLoginFinish : " + json.toString());
@@ -264,18 +265,18 @@ public abstract class UnityBaseInterface extends BaseInterface {
 			}
 			switch (state) {
 				case SUCCESS:
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 				case CANCEL:
-					json.put("code", 2);
+					json.put("code", OKCode.CANCEL);
 					break;
 				case FAILED:
-					json.put("code", -1);
+					json.put("code", OKCode.FAILED);
 					break;
 				default:
 					// Unlike init and login, an unmatched state here defaults to code 1. This is
 					// unreachable with the three current enum values.
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 			}
 			Logger.d("UnitySendMessage onPayFinish : " + json.toString());
@@ -301,17 +302,17 @@ public abstract class UnityBaseInterface extends BaseInterface {
 			}
 			switch (state) {
 				case SUCCESS:
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 				case CANCEL:
-					json.put("code", 2);
+					json.put("code", OKCode.CANCEL);
 					break;
 				case FAILED:
-					json.put("code", -1);
+					json.put("code", OKCode.FAILED);
 					break;
 				default:
 					// Same defaults as onPayFinish: SUCCESS and the default branch send 1.
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 			}
 			Logger.d("UnitySendMessage onLogoutFinish : " + json.toString());
@@ -337,17 +338,17 @@ public abstract class UnityBaseInterface extends BaseInterface {
 			}
 			switch (state) {
 				case SUCCESS:
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 				case CANCEL:
-					json.put("code", 2);
+					json.put("code", OKCode.CANCEL);
 					break;
 				case FAILED:
-					json.put("code", -1);
+					json.put("code", OKCode.FAILED);
 					break;
 				default:
 					// Same defaults as onPayFinish: SUCCESS and the default branch send 1.
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 			}
 			Logger.d("UnitySendMessage onExitFinish : " + json.toString());
@@ -384,20 +385,20 @@ public abstract class UnityBaseInterface extends BaseInterface {
 			}
 			switch (state) {
 				case SUCCESS:
-					json.put("code", 1);
+					json.put("code", OKCode.SUCCESS);
 					break;
 				case CANCEL:
-					json.put("code", 2);
+					json.put("code", OKCode.CANCEL);
 					break;
 				case FAILED:
 					// On FAILED any existing code is preserved and -1 is used only when absent,
 					// matching onLoginFinish.
 					if(!json.has("code")){
-						json.put("code", -1);
+						json.put("code", OKCode.FAILED);
 					}
 					break;
 				default:
-					json.put("code", -1);
+					json.put("code", OKCode.FAILED);
 					break;
 			}
 			Logger.d("UnitySendMessage onSwitchAccountFinish : " + json.toString());

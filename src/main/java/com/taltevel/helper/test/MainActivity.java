@@ -74,12 +74,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				// Flag 0 is Base64.DEFAULT, so the logged key ends with a line break.
-				String hashkey = new String(Base64.encode(md.digest(), 0));
+				String hashkey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				Log.e("hash key", hashkey);
 			}
-		} catch (PackageManager.NameNotFoundException e1) {
-			Log.e("name not found", e1.toString());
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e("name not found", e.toString());
 		} catch (NoSuchAlgorithmException e) {
 			Log.e("no such an algorithm", e.toString());
 		} catch (Exception e) {
@@ -123,9 +122,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onSwitchAccountFailed(int result) {
-				Log.d(TAG, "onSwitchAccountSuccess=" + result);
-				mOutputResponse.setText(result+"");
+			public void onSwitchAccountFailed(int code) {
+				Log.d(TAG, "onSwitchAccountSuccess=" + code);
+				mOutputResponse.setText(code+"");
 			}
 			
 			@Override
@@ -174,8 +173,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if(tag.equals("loginButton")) {
 			PluginInterface.getInstance().TALTEVELLogin(this, "", new Listener.LoginListener() {
 				@Override
-				public void onloginFailed(int message) {
-					Log.d(TAG, "onLoginSuccess="+message);
+				public void onloginFailed(int code) {
+					Log.d(TAG, "onLoginSuccess="+code);
 				}
 
 				@Override
@@ -202,9 +201,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			});
 		} else if(tag.equals("buyButton")) {
 			// Falls back to an amount of "1" when the input field is empty.
-			String amout = "1";
+			String amount = "1";
 			if(!TextUtils.isEmpty(mInputAmount.getText().toString())) {
-				amout = mInputAmount.getText().toString();
+				amount = mInputAmount.getText().toString();
 			}
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -215,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			PluginInterface.getInstance().TALTEVELPay(this,amout,"I'm custome params","蓝钻","sszj_120", jsonObject.toString(),new Listener.PayListener() {
+			PluginInterface.getInstance().TALTEVELPay(this,amount,"I'm custome params","蓝钻","sszj_120", jsonObject.toString(),new Listener.PayListener() {
 				@Override
 				public void onPaySuccess(String result) {
 					Log.d(TAG, "onPaySuccess="+result);
