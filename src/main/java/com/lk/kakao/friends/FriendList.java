@@ -1,6 +1,5 @@
 package com.lk.kakao.friends;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -202,12 +201,11 @@ public class FriendList extends Dialog implements AdapterView.OnItemClickListene
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			Application app = KakaoApplication.getKakaoApplication();
 			String profileUrl = info.getProfileThumbnailImage();
 			// An empty or null thumbnail URL falls back to the default drawable, so a recycled row
 			// never keeps another friend's picture.
 			if(profileUrl!=null && profileUrl.length()>0){
-				holder.profileView.setImageUrl(profileUrl, ((KakaoApplication)app).getImageLoader());
+				holder.profileView.setImageUrl(profileUrl, KakaoApplication.getKakaoApplication().getImageLoader());
 			}else{
 				holder.profileView.setImageResource(ToolsUtils.getResId(mContext, "lk_kakao_profile_image_defult", "drawable"));
 			}

@@ -76,9 +76,9 @@ public class FriendsDialog extends Dialog{
 				// A reply for a tab that is no longer selected is dropped.
 				if (mFriendType != FriendType.REGISTERED) break;
 				@SuppressWarnings("unchecked")
-				List<String> result = (List<String>)msg.obj;
+				List<String> presentedIds = (List<String>)msg.obj;
 				if (adapter == null) {
-					adapter = new FriendsListAdapter(mContext, FriendType.REGISTERED, friendsInfo.getFriendInfoList(), result);
+					adapter = new FriendsListAdapter(mContext, FriendType.REGISTERED, friendsInfo.getFriendInfoList(), presentedIds);
 					updateListView();
 				} else {
 					adapter.addItem(friendsInfo.getFriendInfoList());
@@ -88,9 +88,9 @@ public class FriendsDialog extends Dialog{
 			case MSG_CHECK_INVITE_SUCCESS:
 				if (mFriendType != FriendType.INVITEBLE) break;
 				@SuppressWarnings("unchecked")
-				List<String> _result = (List<String>)msg.obj;
+				List<String> invitedIds = (List<String>)msg.obj;
 				if (adapter == null) {
-					adapter = new FriendsListAdapter(mContext, FriendType.INVITEBLE, friendsInfo.getFriendInfoList(), _result);
+					adapter = new FriendsListAdapter(mContext, FriendType.INVITEBLE, friendsInfo.getFriendInfoList(), invitedIds);
 					updateListView();
 				} else {
 					adapter.addItem(friendsInfo.getFriendInfoList());
@@ -322,10 +322,10 @@ public class FriendsDialog extends Dialog{
 		List<String> list = new LinkedList<String>();
 		if (!TextUtils.isEmpty(info)&&info.length()>2) {
 			String[] arrayIds = info.substring(1, info.length()-1).split(",");
-			String tmp;
+			String quotedId;
 			for(int i =0;i<arrayIds.length;i++){
-				tmp = arrayIds[i];
-				list.add((String) tmp.subSequence(1, tmp.length()-1));
+				quotedId = arrayIds[i];
+				list.add(quotedId.substring(1, quotedId.length()-1));
 			}
 			return list;
 		}else {

@@ -1,7 +1,6 @@
 package com.lk.kakao.friends;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.util.ArrayMap;
@@ -107,12 +106,11 @@ public class FriendsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         
-        Application app = KakaoApplication.getKakaoApplication();
 		String imageUrl = info.getProfileThumbnailImage();
 		
 		if (imageUrl != null && imageUrl.length() > 0) {
 				
-			holder.profileView.setImageUrl(imageUrl, ((KakaoApplication)app).getImageLoader());
+			holder.profileView.setImageUrl(imageUrl, KakaoApplication.getKakaoApplication().getImageLoader());
 		} else {			
 			holder.profileView.setImageResource(getResId(mContext,"lk_kakao_profile_image_defult", "drawable"));
 		}
@@ -222,8 +220,8 @@ public class FriendsListAdapter extends BaseAdapter {
 		Button button;
 	}
 
-	private int getResId(Context context, String variableName, String value) {
-		return context.getResources().getIdentifier(variableName, value,
+	private int getResId(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type,
 				context.getPackageName());
 	}
 
@@ -396,18 +394,18 @@ public class FriendsListAdapter extends BaseAdapter {
 				UserProfile currentUser = KakaoApplication.getCurrentUserProfile();
 				String uid;
 				String data;
-				String inviteUrl;
+				String url;
 				if(type == FriendType.INVITEBLE){
-					inviteUrl = AssetsHelper.getProperty("invite.friend.url");
-					Logger.i("invite.friend.url="+inviteUrl);
+					url = AssetsHelper.getProperty("invite.friend.url");
+					Logger.i("invite.friend.url="+url);
 					uid = String.valueOf(currentUser.getId());
 					String dstUid = friendInfo.getUUID();
 					String gatewayId = User.serverId;
 					data = madeInviteData(uid, dstUid, gatewayId);
 				
 				}else{
-					inviteUrl = AssetsHelper.getProperty("present.friend.url");
-					Logger.i("present.friend.url="+inviteUrl);
+					url = AssetsHelper.getProperty("present.friend.url");
+					Logger.i("present.friend.url="+url);
 					uid = String.valueOf(currentUser.getId());
 					String dstUid = String.valueOf(friendInfo.getId());
 					String countStr = AssetsHelper.getProperty("present.point.per.count");
@@ -416,7 +414,7 @@ public class FriendsListAdapter extends BaseAdapter {
 					data = madePresentData(uid, dstUid, count);
 				}
 				
-				String result = HttpUtils.requestPost(inviteUrl, data);
+				String result = HttpUtils.requestPost(url, data);
 				
 				Logger.d("http result="+result);
 				try {

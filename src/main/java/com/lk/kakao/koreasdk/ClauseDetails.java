@@ -23,7 +23,7 @@ public class ClauseDetails extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        String mUrl = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
@@ -36,7 +36,7 @@ public class ClauseDetails extends Activity implements View.OnClickListener {
         view.findViewWithTag("lk_kakao_close").setOnClickListener(this);
         setContentView(view, new RelativeLayout.LayoutParams(dialog_width, dialog_height));
 
-        showRegulations(mUrl, mWebView);
+        showRegulations(url, mWebView);
     }
 
     private void showRegulations(String serverUrl, WebView webView) {

@@ -3,7 +3,6 @@ package com.lk.kakao.koreasdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -21,7 +20,7 @@ public class ClauseDialog extends Dialog implements
 
 	private Context mContext;
 	private CheckBox mServiceProtocol, mPersonalProtocol;
-	private TextView mServiceProtocolLink, mPorsonalProtocolLink;
+	private TextView mServiceProtocolLink, mPersonalProtocolLink;
 	private boolean mServiceAgree = false, mPersonalAgree = false;
 
 	public ClauseDialog(Context context) {
@@ -48,22 +47,22 @@ public class ClauseDialog extends Dialog implements
 				.findViewWithTag("lk_korea_service_item_link");
 		mPersonalProtocol = (CheckBox) view
 				.findViewWithTag("lk_korea_personal_item");
-		mPorsonalProtocolLink = (TextView) view
+		mPersonalProtocolLink = (TextView) view
 				.findViewWithTag("lk_korea_personal_item_link");
 
 		mServiceProtocolLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mServiceProtocolLink.setText(mContext.getString(getResId(
 				"lk_kakao_service_link", "string")));
 
-		mPorsonalProtocolLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		mPorsonalProtocolLink.setText(mContext.getString(getResId(
+		mPersonalProtocolLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mPersonalProtocolLink.setText(mContext.getString(getResId(
 				"lk_kakao_personal_link", "string")));
 
 		mServiceProtocol.setOnCheckedChangeListener(this);
 		mPersonalProtocol.setOnCheckedChangeListener(this);
 
 		mServiceProtocolLink.setOnClickListener(this);
-		mPorsonalProtocolLink.setOnClickListener(this);
+		mPersonalProtocolLink.setOnClickListener(this);
 
 		setContentView(view, new ViewGroup.LayoutParams(dialog_width, dialog_height));
 	}
@@ -85,35 +84,33 @@ public class ClauseDialog extends Dialog implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton button, boolean check) {
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
 		String tag = (String) button.getTag();
 
 		if (tag.equals("lk_korea_service_item")) {
-			if (check) {
+			if (isChecked) {
 				mServiceAgree = true;
 				if (mPersonalAgree) {
 					dismiss();
 				}
-			} else if (!check) {
+			} else if (!isChecked) {
 				mServiceAgree = false;
 			}
 
 		} else if (tag.equals("lk_korea_personal_item")) {
-			if (check) {
+			if (isChecked) {
 				mPersonalAgree = true;
 				if (mServiceAgree) {
 					dismiss();
 				}
-			} else if (!check) {
+			} else if (!isChecked) {
 				mPersonalAgree = false;
 			}
 		}
 	}
 	
-	private int getResId(String strName, String defType) {
-		Resources res = mContext.getResources();
-		int resId = res.getIdentifier(strName, defType, mContext.getPackageName());
-		return resId;
+	private int getResId(String name, String type) {
+		return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
 	}
 }

@@ -24,22 +24,19 @@ public class LKUtils {
     public static int getResLayoutId(Context context, String name) {
         Resources resources = context.getResources();
         String packName = context.getPackageName();
-        int id = resources.getIdentifier(name, "layout", packName);
-        return id;
+        return resources.getIdentifier(name, "layout", packName);
     }
 
     public static int getResStyleId(Context context, String name) {
         Resources resources = context.getResources();
         String packName = context.getPackageName();
-        int id = resources.getIdentifier(name, "style", packName);
-        return id;
+        return resources.getIdentifier(name, "style", packName);
     }
 
     public static int getDrawableId(Context context, String name) {
         Resources resources = context.getResources();
         String packName = context.getPackageName();
-        int id = resources.getIdentifier(name, "drawable", packName);
-        return id;
+        return resources.getIdentifier(name, "drawable", packName);
     }
 
     public static String getStringValue(Context context, String name) {
@@ -85,16 +82,16 @@ public class LKUtils {
     }
 
     public static boolean checkEmail(String mail) {
-        boolean flag = false;
+        boolean valid = false;
         try {
-            String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-            Pattern regex = Pattern.compile(check);
-            Matcher matcher = regex.matcher(mail);
-            flag = matcher.matches();
+            String emailRegex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            Pattern pattern = Pattern.compile(emailRegex);
+            Matcher matcher = pattern.matcher(mail);
+            valid = matcher.matches();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flag;
+        return valid;
     }
 
     public static int getCoreSize() {
@@ -140,8 +137,8 @@ public class LKUtils {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("showItem", true);
         if (type.equals("1")) {
-            boolean remberPwd = sharedPreferences.getBoolean("remberpwd", false);
-            if (remberPwd) {
+            boolean rememberPwd = sharedPreferences.getBoolean("remberpwd", false);
+            if (rememberPwd) {
                 editor.putString("loginType", "0");
             } else {
                 editor.putString("loginType", type);
@@ -165,13 +162,13 @@ public class LKUtils {
 
     public static String getLocalIpAddress() {
         try {
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
                         if (inetAddress instanceof Inet4Address) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }

@@ -16,15 +16,15 @@ public class AssetsHelper {
     private static Properties properties;
 
     public static void initAssetsHelper(Context context,String propertiesName) {
-        InputStream inputSteam = null;
+        InputStream inputStream = null;
         try {
             AssetManager mAssetManager = context.getAssets();
-            inputSteam = mAssetManager.open(propertiesName);
+            inputStream = mAssetManager.open(propertiesName);
             if (properties == null) {
                 properties = new Properties();
             }
-            properties.load(inputSteam);
-            inputSteam.close();
+            properties.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
