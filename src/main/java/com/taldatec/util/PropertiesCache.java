@@ -37,7 +37,7 @@ public class PropertiesCache {
 
 	public String getProperties(String projectName, String propertiesName) {
 		// Key is project and property joined by NUL, which an XML attribute value cannot hold.
-		String key = new StringBuilder(String.valueOf(projectName)).append('\0').append(propertiesName).toString();
+		String key = projectName + '\0' + propertiesName;
 		String propertiesValue = null;
 		if (cache.containsKey(key)) {
 			propertiesValue = (String)cache.get(key);
@@ -54,12 +54,12 @@ public class PropertiesCache {
 	 * 解析 XML文件
 	 */
     private String  parseXML (String projectName,String proName){  
-        SAXBuilder sb = new SAXBuilder();  
+        SAXBuilder builder = new SAXBuilder();  
         Document doc=null ;  
         try {  
-        	// When JBOSS_HOME is unset, String.valueOf makes the path start with "null".
-        	String jbosshome = System.getenv("JBOSS_HOME");
-            doc = sb.build(new StringBuilder(String.valueOf(jbosshome)).append("/server/default/deploy/taldatec-config.xml").toString());
+        	// When JBOSS_HOME is unset, the path starts with "null".
+        	String jbossHome = System.getenv("JBOSS_HOME");
+            doc = builder.build(jbossHome + "/server/default/deploy/taldatec-config.xml");
         } catch (IOException e) {  
         	log.error(e.getMessage());
         } catch (JDOMException e) {  
@@ -74,7 +74,6 @@ public class PropertiesCache {
         Element root = doc.getRootElement();  
         List projects = root.getChildren("project");  
         
-        String value = null;
         for (int i = 0; i < projects.size(); i++) {  
             Element project = (Element) projects.get(i);  
             String name = project.getAttributeValue("name");  
@@ -87,13 +86,12 @@ public class PropertiesCache {
                         String propertyName = property.getAttributeValue("name");  
                         if(propertyName.equals(proName)){  
                         	// The first matching property wins; later duplicates are ignored.
-                        	value = property.getText();
-                        	return value;
+                        	return property.getText();
                         }  
                     }  
-                return value;
+                return null;
             }    
         }  
-        return value;  
+        return null;  
     }  
 }

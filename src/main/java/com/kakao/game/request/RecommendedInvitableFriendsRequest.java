@@ -9,7 +9,7 @@ import com.kakao.network.helper.QueryString;
 public class RecommendedInvitableFriendsRequest extends FriendsRequest {
     private final int offset;
     private final int limit;
-    private final String url;
+    private final String afterUrl;
 
     /**
      * Offset, limit and the next-page URL are copied once here, so later changes to the friend
@@ -19,7 +19,7 @@ public class RecommendedInvitableFriendsRequest extends FriendsRequest {
         super(invitableFriendContext.getFriendContext());
         this.offset = invitableFriendContext.getFriendContext().getOffset();
         this.limit = invitableFriendContext.getFriendContext().getLimit();
-        this.url = invitableFriendContext.getFriendContext().getAfterUrl();
+        this.afterUrl = invitableFriendContext.getFriendContext().getAfterUrl();
     }
 
 
@@ -30,11 +30,11 @@ public class RecommendedInvitableFriendsRequest extends FriendsRequest {
 
     @Override
     public String getUrl() {
-        String getKakaoFriendProfileURL;
+        String requestUrl;
         // A non-empty next-page URL is returned as is, and offset and limit are then ignored; null
         // or empty falls back to the first-page URL.
-        if (this.url != null && this.url.length() > 0) {
-            getKakaoFriendProfileURL = this.url;
+        if (this.afterUrl != null && this.afterUrl.length() > 0) {
+            requestUrl = this.afterUrl;
         } else {
             String url = ApiRequest.createBaseURL(GameServerProtocol.GAME_API_AUTHORITY, "/playgame");
             url += "/v2";
@@ -43,8 +43,8 @@ public class RecommendedInvitableFriendsRequest extends FriendsRequest {
             QueryString qs = new QueryString();
             qs.add("offset", String.valueOf(this.offset));
             qs.add("limit", String.valueOf(this.limit));
-            getKakaoFriendProfileURL = url + "?" + qs.toString();
+            requestUrl = url + "?" + qs.toString();
         }
-        return getKakaoFriendProfileURL;
+        return requestUrl;
     }
 }

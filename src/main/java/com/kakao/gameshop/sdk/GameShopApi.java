@@ -15,8 +15,7 @@ public class GameShopApi {
     public static CoinBalanceResponse requestCoinBalance() throws Exception {
         SingleNetworkTask networkTask = new SingleNetworkTask();
         ResponseData result = networkTask.requestApi(new CoinBalanceRequest());
-        CoinBalanceResponse response = new CoinBalanceResponse(result);
-        return response;
+        return new CoinBalanceResponse(result);
     }
 
     /**
@@ -26,7 +25,6 @@ public class GameShopApi {
     public static UserOrderListResponse requestUserOrderList(int offset, int limit, String from, String to) throws Exception {
         SingleNetworkTask networkTask = new SingleNetworkTask();
         ResponseData result = networkTask.requestApi(new UserOrderListRequest(offset, limit, from, to));
-        UserOrderListResponse response = new UserOrderListResponse(result);
-        return response;
+        return new UserOrderListResponse(result);
     }
 }
